@@ -1,0 +1,4 @@
+package com.telratix.DataMoudle;
+
+public class BLEDeviceData {
+}

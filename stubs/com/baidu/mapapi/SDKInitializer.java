@@ -1,0 +1,17 @@
+// Stand-in for the Baidu Map SDK initializer: remembers that the app initialised the SDK; a MapView refuses to exist before.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+}
