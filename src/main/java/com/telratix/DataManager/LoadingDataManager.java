@@ -443,7 +443,7 @@ public class LoadingDataManager {
             case "1"://中文
                 String lat = String.valueOf(helpLat);
                 String lng = String.valueOf(helpLng);
-                String getUrl= "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&language=zh-TW&key=YOUR_GOOGLE_API_KEY";
+                String getUrl= activity.getString(R.string.google_geocode_server) + "/maps/api/geocode/json?latlng=" + lat + "," + lng + "&language=zh-TW&key=YOUR_GOOGLE_API_KEY";
                 // make Call to the url
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl);
@@ -465,7 +465,7 @@ public class LoadingDataManager {
                 LatLng point = new LatLng(helpLat, helpLng);
                 String latString = Double.toString(point.latitude);
                 String lngString = Double.toString(point.longitude);
-                String getUrl1 = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + latString + "," + lngString + "&output=json&pois=0";
+                String getUrl1 = activity.getString(R.string.baidu_geocode_server) + "/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + latString + "," + lngString + "&output=json&pois=0";
                 jsonResponse = null;
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl1);
@@ -483,7 +483,7 @@ public class LoadingDataManager {
 
                 String latEnglish = String.valueOf(helpLat);
                 String lngEnglish = String.valueOf(helpLng);
-                String getUrlEnglish= "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latEnglish + "," + lngEnglish + "&language=en&key=YOUR_GOOGLE_API_KEY";
+                String getUrlEnglish= activity.getString(R.string.google_geocode_server) + "/maps/api/geocode/json?latlng=" + latEnglish + "," + lngEnglish + "&language=en&key=YOUR_GOOGLE_API_KEY";
                 // make Call to the url
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrlEnglish);
@@ -552,7 +552,7 @@ public class LoadingDataManager {
             case "1":
                 String lat = String.valueOf(helpLat);
                 String lng = String.valueOf(helpLng);
-                String getUrl= "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&language=zh-TW&key=YOUR_GOOGLE_API_KEY";
+                String getUrl= activity.getString(R.string.google_geocode_server) + "/maps/api/geocode/json?latlng=" + lat + "," + lng + "&language=zh-TW&key=YOUR_GOOGLE_API_KEY";
                 // make Call to the url
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl);
@@ -570,7 +570,7 @@ public class LoadingDataManager {
                 LatLng point = new LatLng(helpLat, helpLng);
                 String latString2 = Double.toString(point.latitude);
                 String lngString2 = Double.toString(point.longitude);
-                String getUrl1 = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + latString2 + "," + lngString2 + "&output=json&pois=0";
+                String getUrl1 = activity.getString(R.string.baidu_geocode_server) + "/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location=" + latString2 + "," + lngString2 + "&output=json&pois=0";
                 System.out.println("Dana need know address_url" + getUrl1);
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl1);
@@ -588,7 +588,7 @@ public class LoadingDataManager {
 
                 String latEnglish = String.valueOf(helpLat);
                 String lngEnglish = String.valueOf(helpLng);
-                String getUrlEnglish= "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latEnglish + "," + lngEnglish + "&language=en&key=YOUR_GOOGLE_API_KEY";
+                String getUrlEnglish= activity.getString(R.string.google_geocode_server) + "/maps/api/geocode/json?latlng=" + latEnglish + "," + lngEnglish + "&language=en&key=YOUR_GOOGLE_API_KEY";
                 // make Call to the url
                 try {
                     jsonResponse = ApiUtil.getHttpResponse(getUrlEnglish);

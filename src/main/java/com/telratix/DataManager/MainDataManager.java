@@ -73,7 +73,7 @@ public class MainDataManager {
         String lat = "lat=" + latitude;
         String lon = "lon=" + longitude;
         String apiId = "YOUR_OPENWEATHERMAP_APP_ID";
-        String url = "http://api.openweathermap.org/data/2.5/weather?" + lat + "&" + lon + "&units=metric" + "&APPID=" + apiId;
+        String url = activity.getString(R.string.weather_server) + "/data/2.5/weather?" + lat + "&" + lon + "&units=metric" + "&APPID=" + apiId;
         System.out.println("Morgan need check all url : " + url);
 
         //get json

@@ -149,7 +149,7 @@ public class BaseMainActivity extends FragmentActivity {
                     PackageInfo info = manage.getPackageInfo(getPackageName(), 0);
                     int vServer = info.versionCode;
 
-                    String url = "http://203.0.113.1:8080/zhjk/control/restful/getVersionInfo";
+                    String url = getString(R.string.version_server) + "/zhjk/control/restful/getVersionInfo";
                     String bpResult = ApiUtil.doPostVersion(url, PreferenceConstant.getConnectTimeoutSecond(getApplicationContext())*1000);
 
                     Gson gson = new Gson();

@@ -119,7 +119,7 @@ public class CustomBleResultDialogClass extends Dialog implements View.OnClickLi
         Long tsLong = System.currentTimeMillis() / 1000;
         String TimeStamp = tsLong.toString();
 
-        URL = "http://203.0.113.10:8080/service/APP/UploadBloodPressureData.html";
+        URL = activity.getString(R.string.measure_server) + "/service/APP/UploadBloodPressureData.html";
         System.out.println("Brent URL = " + URL);
         TYPE = "0x36";
 
@@ -161,7 +161,7 @@ public class CustomBleResultDialogClass extends Dialog implements View.OnClickLi
         Long tsLong = System.currentTimeMillis() / 1000;
         String TimeStamp = tsLong.toString();
 
-        URL = "http://203.0.113.10:8080/service/APP/UploadBloodSugarData.html";
+        URL = activity.getString(R.string.measure_server) + "/service/APP/UploadBloodSugarData.html";
         System.out.println("Brent URL = " + URL);
         TYPE = "0x37";
 
