@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.telratix.DataMoudle.PreferenceConstant;
+import com.telratix.ViewController.LoginCheckActivity;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +41,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = BackendServer.start(18080, DATA);
         app = RuntimeEnvironment.getApplication();
+        PreferenceConstant.sp = null;
         shadowOf(app).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CALL_PHONE", "android.permission.SEND_SMS",
@@ -51,6 +54,23 @@ public abstract class AppTestBase {
         for (ActivityController<?> c : controllers) {
             try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
+    }
+
+    /** Starts the app from its launcher with the sample user's login saved, as after a first login. */
+    protected Activity startLoggedIn() {
+        PreferenceConstant.setOpenFirstStatus(app, false);
+        PreferenceConstant.setLoginFirstStatus(app, false);
+        PreferenceConstant.setLoginStatus(app, 1);
+        PreferenceConstant.setLastLoginAccount(app, "demo");
+        PreferenceConstant.setLastLoginPw(app, "demo1234");
+        return startFromLauncher();
+    }
+
+    /** Starts the launcher activity and returns the first screen it routes to. */
+    protected Activity startFromLauncher() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(LoginCheckActivity.class, launcher);
+        return follow();
     }
 
     /** Starts an activity as Android does and keeps its controller. */

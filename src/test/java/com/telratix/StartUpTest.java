@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telratix.DataMoudle.PreferenceConstant;
+import com.telratix.ViewController.HomeActivity;
 import com.telratix.ViewController.ImageActivity;
 import com.telratix.ViewController.LoginCheckActivity;
 
@@ -13,15 +14,14 @@ import static org.junit.Assert.assertEquals;
 
 public class StartUpTest extends AppTestBase {
 
-    private Activity startFromLauncher() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(LoginCheckActivity.class.getName(), launcher.getComponent().getClassName());
-        launch(LoginCheckActivity.class, launcher);
-        return follow();
-    }
-
     @Test
     public void firstOpenGoesToTheIntro() {
         assertEquals(ImageActivity.class, startFromLauncher().getClass());
+    }
+
+    @Test
+    public void savedLoginLogsInAndOpensHome() {
+        assertEquals(HomeActivity.class, startLoggedIn().getClass());
+        assertEquals("860000000000001", PreferenceConstant.getNowUserAccount(app));
     }
 }
