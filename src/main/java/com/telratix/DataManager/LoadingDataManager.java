@@ -18,6 +18,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +49,7 @@ public class LoadingDataManager {
         // range ends on that month's last day at 23:59:00; for the current month it ends now.
         if(!month.equals(currentMonth) || !year.equals(endDate.substring(0,4))){
             System.out.println("Dana show : " + endDate.substring(6,7));
-            int days = howManyMonthDays(month);
+            int days = howManyMonthDays(year, month);
             endDate = year + "-" + month + "-" + days + " 23:59:00";
         }
         String postContent = getPostContent("userAccount", attribute.getAccount(),
@@ -100,7 +101,7 @@ public class LoadingDataManager {
         // current month without its leading zero
         String currentMonth = String.valueOf(Integer.parseInt(endDate.substring(5,7)));
         if(!month.equals(currentMonth) || !year.equals(endDate.substring(0,4))){
-            int days = howManyMonthDays(month);
+            int days = howManyMonthDays(year, month);
             endDate = year + "-" + month + "-" + days + " 23:59:00";
         }
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity), PreferenceConstant.getLastLoginPw(activity));
@@ -157,9 +158,9 @@ public class LoadingDataManager {
     }
 
     /**
-     * Month 2 always gets 28 days; any value outside 1..12 falls through the switch and yields 0.
+     * Month 2 gets 29 days in a leap year, else 28; any value outside 1..12 falls through the switch and yields 0.
      */
-    private static int howManyMonthDays(String month) {
+    private static int howManyMonthDays(String year, String month) {
         int days = 0;
         int monthInt = Integer.valueOf(month);
 
@@ -168,7 +169,7 @@ public class LoadingDataManager {
                 days = 31;
                 break;
             case 2 :
-                days = 28;
+                days = new GregorianCalendar().isLeapYear(Integer.valueOf(year)) ? 29 : 28;
                 break;
             case 3 :
                 days = 31;

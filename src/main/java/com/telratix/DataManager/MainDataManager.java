@@ -1005,6 +1005,7 @@ public class MainDataManager {
 
         //switch user to one and then update question
         PreferenceConstant.setNowUserAccount(activity, PreferenceConstant.getUserAccount1(activity));
+        PreferenceConstant.setNowUserNumber(activity, 1);
 
         //<> important here for delete will update 1
         getFallDownStatus(activity);
@@ -1501,11 +1502,11 @@ public class MainDataManager {
                 "account", theEditAccount,
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "Phone1", PreferenceConstant.getFallDownPhone1(activity),
-                "Phone2", PreferenceConstant.getFallDownPhone2(activity),
-                "Phone3", PreferenceConstant.getFallDownPhone3(activity),
+                "Phone1", PreferenceConstant.getNewFallDownPhone1(activity),
+                "Phone2", PreferenceConstant.getNewFallDownPhone2(activity),
+                "Phone3", PreferenceConstant.getNewFallDownPhone3(activity),
                 "FallSwitch", status,
-                "Level", PreferenceConstant.getFallDownLevel(activity));
+                "Level", PreferenceConstant.getNewFallDownLevel(activity));
         String editResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         System.out.println("Morgan test fall down set : " + editResult);
         return;

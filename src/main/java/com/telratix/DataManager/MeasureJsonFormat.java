@@ -10,10 +10,10 @@ public class MeasureJsonFormat {
 
     // blood pressure, type 0x36
     public String jsonformat(String type, String account, String f3, String f4, String f5, String time,
-                             String createTime, String f8, String f9, String diastolic, String systolic,
+                             String createTime, String f8, String f9, String systolic, String diastolic,
                              String f12, String heartbeat, String f14, String f15, String f16, String year) {
         return json("type", type, "account", account, "f3", f3, "f4", f4, "f5", f5, "time", time,
-                "createTime", createTime, "f8", f8, "f9", f9, "diastolic", diastolic, "systolic", systolic,
+                "createTime", createTime, "f8", f8, "f9", f9, "systolic", systolic, "diastolic", diastolic,
                 "f12", f12, "heartbeat", heartbeat, "f14", f14, "f15", f15, "f16", f16, "year", year);
     }
 

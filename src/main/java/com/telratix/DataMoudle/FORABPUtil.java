@@ -61,12 +61,14 @@ public class FORABPUtil {
     }
 
     /**
-     * d0 systolic, d1 mean arterial pressure, d2 diastolic, d3 pulse.
+     * d0 systolic, d1 mean arterial pressure, d2 diastolic, d3 pulse. BaseMainActivity shows
+     * getDbp()+"/"+getSbp() and uploads them in that order, systolic first as the app shows every
+     * pair, so dbp keeps the systolic and sbp the diastolic.
      */
     public void measureDataFormat(ArrayList<Byte> values, BluetoothGattCharacteristic characteristic, BluetoothGatt gatt) {
         byte[] v = characteristic.getValue();
-        sbp = String.valueOf(v[2] & 0xff);
-        dbp = String.valueOf(v[4] & 0xff);
+        dbp = String.valueOf(v[2] & 0xff);
+        sbp = String.valueOf(v[4] & 0xff);
         heart = String.valueOf(v[5] & 0xff);
         tool.writeTrunOffDevice(gatt);
     }

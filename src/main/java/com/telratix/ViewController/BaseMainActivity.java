@@ -1090,7 +1090,7 @@ public class BaseMainActivity extends FragmentActivity {
 
                 int number = PreferenceConstant.getNowUserNumber(this);
                 String nowUserImage = PreferenceConstant.getNowUserImage(this);
-                int userQuantity = PreferenceConstant.getNowUserNumber(this);
+                int userQuantity = PreferenceConstant.getUserQuantity(this);
                 CustomEditWatchDialogClass customEditWatchDialogClass = new CustomEditWatchDialogClass(this, PreferenceConstant.getNowUserName(this), PreferenceConstant.getNowUserWatchPhone(this), PreferenceConstant.getNowUserEmergencyCall(this), 1, number, userQuantity, nowUserImage, picturePath);
                 customEditWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 customEditWatchDialogClass.show();

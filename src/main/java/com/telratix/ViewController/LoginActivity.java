@@ -125,7 +125,6 @@ public class LoginActivity extends Activity {
                                         break;
                                     case 1:
                                         runOnUiThread(changeMessage);
-                                        dialog.setTitle(R.string.progress_status_login_failed);
                                         break;
                                 }
                             } catch (Exception e) {
@@ -190,6 +189,7 @@ public class LoginActivity extends Activity {
         @Override
         public void run() {
             dialog.setMessage(getString(R.string.progress_status_login_failed_message));
+            dialog.setTitle(R.string.progress_status_login_failed);
         }
     };
     /**

@@ -121,6 +121,8 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
         }else{
             editImage.setImageResource(R.drawable.icon_user_default);
         }
+        switchAntiStatus = PreferenceConstant.getNewUserAntiNoise(activity);
+        switchFallDownStatus = PreferenceConstant.getNewUserFallDown(activity);
         editSwitchAntiNoise.setChecked(PreferenceConstant.getNewUserAntiNoise(activity));
         editSwitchFallDown.setChecked(PreferenceConstant.getNewUserFallDown(activity));
 
@@ -185,6 +187,8 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
         editInputPassword.setVisibility(View.GONE);
 
 
+        switchAntiStatus = PreferenceConstant.getNewUserAntiNoise(activity);
+        switchFallDownStatus = PreferenceConstant.getNewUserFallDown(activity);
         editSwitchAntiNoise.setChecked(PreferenceConstant.getNewUserAntiNoise(activity));
         editSwitchFallDown.setChecked(PreferenceConstant.getNewUserFallDown(activity));
 

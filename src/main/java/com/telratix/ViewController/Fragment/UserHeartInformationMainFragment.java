@@ -108,7 +108,7 @@ public class UserHeartInformationMainFragment extends Fragment {
 
         changeViewParams();
 
-        heartMainLastTimeString = PreferenceConstant.getLastBPTime(getActivity());
+        heartMainLastTimeString = PreferenceConstant.getLastHBDate(getActivity());
         // The elapsed-days text is only computed when a last time is stored; otherwise both text
         // views keep their layout text.
         if (!heartMainLastTimeString.equals("")) {

@@ -1,0 +1,279 @@
+package com.telratix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telratix.DataManager.LoadingDataManager;
+import com.telratix.DataMoudle.BloodPressure;
+import com.telratix.DataMoudle.PreferenceConstant;
+import com.github.mikephil.charting.charts.BarChart;
+import com.telratix.ViewController.UserBPInformationActivity;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BloodPressureTest extends AppTestBase {
+
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /** The wearer's BP readings, emptied; reading(...) adds to them. */
+    private JsonArray readings() {
+        JsonArray a = new JsonArray();
+        server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").add("bp", a);
+        return a;
+    }
+
+    private static void reading(JsonArray a, String time, int sys, int dia) {
+        JsonObject r = new JsonObject();
+        r.addProperty("time", time);
+        r.addProperty("systolic", sys);
+        r.addProperty("diastolic", dia);
+        r.addProperty("heartbeat", 70);
+        a.add(r);
+    }
+
+    /** "yyyy-MM-dd hh:mm:ss" on the given day of the month monthsBack months ago. */
+    private static String day(int monthsBack, int day, String hms) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -monthsBack);
+        c.set(Calendar.DAY_OF_MONTH, day);
+        return new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + hms;
+    }
+
+    private Activity openBP() {
+        startLoggedIn().findViewById(R.id.side_user_bp).performClick();
+        Activity bp = follow();
+        assertEquals(UserBPInformationActivity.class, bp.getClass());
+        return bp;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int res(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    private static void clickYes(Dialog d) {
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void monthHistoryShowsReadingsHighOnesAndTrend() {
+        JsonArray a = readings();
+        reading(a, day(0, 1, "00:00:01"), 120, 80);
+        reading(a, day(0, 1, "00:00:02"), 124, 80);
+        reading(a, day(0, 1, "00:00:03"), 150, 95);
+        reading(a, day(0, 1, "00:00:04"), 130, 92);
+        Activity bp = openBP();
+        ListView list = (ListView) bp.findViewById(R.id.bp_detail_list_view);
+        assertEquals(4, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("01", ((TextView) row.findViewById(R.id.bp_list_item_day)).getText().toString());
+        assertEquals("150/95", ((TextView) row.findViewById(R.id.bp_list_item_value)).getText().toString());
+        assertEquals(R.drawable.circle_red, res(row.findViewById(R.id.bp_list_item_circle).getBackground()));
+        assertEquals(R.drawable.circle_green, res(list.getAdapter().getView(0, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
+        assertEquals("Rising/High", text(bp, R.id.bp_sec_status));
+        assertEquals(R.drawable.bp_sec_img_trend_rise, res(((ImageView) bp.findViewById(R.id.bp_sec_trend)).getDrawable()));
+        assertEquals(Arrays.asList("150", "95", "130", "92", ""), Arrays.asList(text(bp, R.id.bp_sec_sys1),
+                text(bp, R.id.bp_sec_dias1), text(bp, R.id.bp_sec_sys2), text(bp, R.id.bp_sec_dias2), text(bp, R.id.bp_sec_sys3)));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), text(bp, R.id.bp_sec_month_content));
+    }
+
+    @Test
+    public void monthWheelShowsThePickedMonth() {
+        JsonArray a = readings();
+        reading(a, day(1, 15, "08:00:00"), 135, 85);
+        Activity bp = openBP();
+        assertEquals("Not enough data", text(bp, R.id.bp_sec_status));
+        assertEquals(0, ((ListView) bp.findViewById(R.id.bp_detail_list_view)).getAdapter().getCount());
+        bp.findViewById(R.id.bp_sec_top_month).performClick();
+        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        WheelView<?> wheel = (WheelView<?>) wheelDialog.findViewById(R.id.dialog_wheel_view);
+        assertEquals(24, wheel.getCurrentPosition());
+        wheel.setSelection(23);
+        wheelDialog.findViewById(R.id.dialog_wheel_view_month_yes).performClick();
+        ListView list = (ListView) bp.findViewById(R.id.bp_detail_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        assertEquals(String.valueOf(last.get(Calendar.MONTH) + 1), text(bp, R.id.bp_sec_month_content));
+        assertEquals("135/85", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bp_list_item_value)).getText().toString());
+    }
+
+    @Test
+    public void lastReadingPageShowsNameAndDaysSince() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        reading(readings(), new SimpleDateFormat("yyyy-MM-dd 00:00:01").format(c.getTime()), 128, 82);
+        Activity bp = openBP();
+        assertEquals("Lin Chen", text(bp, R.id.bp_main_user_name));
+        assertEquals("3", text(bp, R.id.bp_main_distance_last_measure_time));
+        assertEquals(R.drawable.icon_user_default, res(((ImageView) bp.findViewById(R.id.bp_main_user_photo)).getDrawable()));
+    }
+
+    @Test
+    public void thresholdsAreSavedAndApplied() {
+        reading(readings(), day(0, 1, "00:00:01"), 145, 92);
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_setting).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("140", ((EditText) d.findViewById(R.id.measure_setting_title_one_edit_text)).getHint().toString());
+        ((EditText) d.findViewById(R.id.measure_setting_title_one_edit_text)).setText("150");
+        ((EditText) d.findViewById(R.id.measure_setting_title_two_edit_text)).setText("95");
+        d.findViewById(R.id.measure_setting_yes).performClick();
+        Activity again = follow();
+        JsonObject s = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("bpSetting");
+        assertEquals("150", s.get("bpsUplimit").getAsString());
+        assertEquals("95", s.get("bpdUplimit").getAsString());
+        ListView list = (ListView) again.findViewById(R.id.bp_detail_list_view);
+        assertEquals(R.drawable.circle_green, res(list.getAdapter().getView(0, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
+    }
+
+    @Test
+    public void measureNowSendsTheSmsAndShowsTheAverage() {
+        readings();
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
+        clickYes(ShadowDialog.getLatestDialog());
+        assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("#BP#860000000000001#1122#", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        JsonArray a = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonArray("bp");
+        reading(a, TIME.format(new Date()), 150, 96);
+        reading(a, TIME.format(new Date()), 131, 85);
+        waitFor(() -> text(bp, R.id.bp_main_measure_bps).equals("131"));
+        assertEquals(131f, chart(bp).getData().getYMax(), 0f);
+        waitFor(() -> progress(bp) >= 60);
+        waitFor(() -> text(bp, R.id.bp_main_start_bp_track_text).equals("Start"));
+        assertEquals("140", text(bp, R.id.bp_main_measure_bps));
+        assertEquals("90", text(bp, R.id.bp_main_measure_bpd));
+        assertEquals("Normal", text(bp, R.id.bp_main_track_result_text));
+        assertEquals(140f, chart(bp).getData().getYMax(), 0f);
+    }
+
+    /** The measuring progress in percent; the step chain runs on the looper clock that waitFor advances. */
+    private static int progress(Activity a) {
+        return Integer.parseInt(text(a, R.id.bp_main_measurement_progress_text).replace("%", ""));
+    }
+
+    private static BarChart chart(Activity a) {
+        return (BarChart) a.findViewById(R.id.bp_main_horizontal_bar_chart);
+    }
+
+    @Test
+    public void measureNowWithoutAReadingShowsTheError() {
+        readings();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(app).denyPermissions("android.permission.SEND_SMS");
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
+        clickYes(ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        shadowOf(app).grantPermissions("android.permission.SEND_SMS");
+        bp.onRequestPermissionsResult(1, new String[]{"android.permission.SEND_SMS"}, new int[]{0});
+        assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        waitFor(() -> progress(bp) >= 50);
+        waitFor(() -> text(bp, R.id.bp_main_start_bp_track_text).equals("Start"));
+        assertEquals("Measurement ended", text(bp, R.id.bp_main_track_result_text));
+        assertEquals("No reading was received. Please try again.", shadowOf(ShadowDialog.getLatestDialog()) == null ? "" :
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void measureNowWithoutWatchPhoneAsksForOne() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").addProperty("phone", "");
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
+        clickYes(ShadowDialog.getLatestDialog());
+        assertEquals("Please add the watch phone number first.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
+    public void callTheWatch() {
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_call).performClick();
+        clickYes(ShadowDialog.getLatestDialog());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0912000111", call.getDataString());
+    }
+
+    @Test
+    public void verdictIsHighOnlyAboveEitherThreshold() {
+        JsonArray a = readings();
+        reading(a, day(0, 1, "00:00:01"), 140, 90);
+        reading(a, day(0, 1, "00:00:02"), 141, 90);
+        reading(a, day(0, 1, "00:00:03"), 140, 91);
+        reading(a, day(0, 1, "00:00:04"), 140, 90);
+        Activity bp = openBP();
+        ListView list = (ListView) bp.findViewById(R.id.bp_detail_list_view);
+        int[] dots = {R.drawable.circle_green, R.drawable.circle_red, R.drawable.circle_red, R.drawable.circle_green};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(dots[i], res(list.getAdapter().getView(i, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
+        }
+        assertEquals("Stable/Normal", text(bp, R.id.bp_sec_status));
+        assertEquals(Arrays.asList("141", "90", "140", "91", ""), Arrays.asList(text(bp, R.id.bp_sec_sys1),
+                text(bp, R.id.bp_sec_dias1), text(bp, R.id.bp_sec_sys2), text(bp, R.id.bp_sec_dias2), text(bp, R.id.bp_sec_sys3)));
+    }
+
+    @Test
+    public void trendComparesTheFirstTwoWithTheLastTwo() {
+        assertEquals(2, LoadingDataManager.getBPTrend(null, bps(120, 124, 110, 128, 130)));
+        assertEquals(0, LoadingDataManager.getBPTrend(null, bps(130, 128, 150, 124, 120)));
+        assertEquals(1, LoadingDataManager.getBPTrend(null, bps(120, 124, 110, 124, 126)));
+        assertEquals(1, LoadingDataManager.getBPTrend(null, bps(124, 126, 150, 120, 124)));
+    }
+
+    private static ArrayList<BloodPressure> bps(int... sys) {
+        ArrayList<BloodPressure> l = new ArrayList<>();
+        for (int s : sys) {
+            l.add(new BloodPressure("01", String.valueOf(s), "80"));
+        }
+        return l;
+    }
+
+    @Test
+    public void monthRangeCoversTheWholeMonthAndLeapDay() {
+        JsonArray a = readings();
+        reading(a, "2024-02-29 12:00:00", 130, 80);
+        reading(a, "2024-03-01 00:00:00", 125, 80);
+        reading(a, "2024-04-30 12:00:00", 122, 80);
+        reading(a, "2024-05-01 00:00:00", 121, 80);
+        Activity home = startLoggedIn();
+        LoadingDataManager.getDetailBP(home, 2024, 2);
+        assertTrue(PreferenceConstant.getDetailBP(home).contains("2024-02-29 12:00:00"));
+        assertTrue(!PreferenceConstant.getDetailBP(home).contains("2024-03-01"));
+        LoadingDataManager.getDetailBP(home, 2024, 4);
+        assertTrue(PreferenceConstant.getDetailBP(home).contains("2024-04-30 12:00:00"));
+        assertTrue(!PreferenceConstant.getDetailBP(home).contains("2024-05-01"));
+    }
+}

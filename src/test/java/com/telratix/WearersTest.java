@@ -1,0 +1,239 @@
+package com.telratix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
+import com.telratix.ViewController.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WearersTest extends AppTestBase {
+    private static final String W = "86000000000000";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void loadWearers() throws Exception {
+        server = BackendServer.start(18080, "src/test/resources/wearers-data.json");
+    }
+
+    /** Gives demo the wearers numbered, starts the app logged in and swipes to the side bar. */
+    private Activity sideBar(int... wearers) {
+        JsonArray group = server.data().getAsJsonObject("users").getAsJsonObject("demo").getAsJsonArray("wearers");
+        while (group.size() > 0) group.remove(0);
+        for (int w : wearers) group.add(W + w);
+        Activity home = startLoggedIn();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> true);
+        return home;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String slots(Activity a) {
+        return text(a, R.id.watch_name1) + "|" + text(a, R.id.watch_name2) + "|" + text(a, R.id.watch_name3) + "|" + text(a, R.id.watch_name4);
+    }
+
+    @Test
+    public void sideBarShowsTheUserAndTheWearers() {
+        Activity home = sideBar(1, 2);
+        assertEquals("Lin Chen", text(home, R.id.side_app_user_name));
+        assertEquals(W + 1, text(home, R.id.side_app_user_IMEI));
+        assertEquals("1.0", text(home, R.id.side_app_version_name));
+        assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) home.findViewById(R.id.side_app_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals("Add watch|Lin Chen|Mei Wang|", slots(home));
+    }
+
+    @Test
+    public void slotsHoldTheAddEntryUntilFourWearers() {
+        assertEquals("Add watch|Lin Chen||", slots(sideBar(1)));
+        assertEquals("Add watch|Lin Chen|Mei Wang|Hua Lee", slots(sideBar(1, 2, 3)));
+        Activity home = sideBar(1, 2, 3, 4);
+        assertEquals("Lin Chen|Mei Wang|Hua Lee|Kai Chou", slots(home));
+        home.findViewById(R.id.watch_layout4).performClick();
+        assertEquals("Kai Chou", text(follow(), R.id.home_main_user_name));
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Dialog d, int id, String s) {
+        ((EditText) d.findViewById(id)).setText(s);
+    }
+
+    private JsonObject wearer(int w) {
+        return server.data().getAsJsonObject("wearers").getAsJsonObject(W + w);
+    }
+
+    private static String get(JsonObject o, String key, String field) {
+        return o.getAsJsonObject(key).get(field).getAsString();
+    }
+
+    private void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void editSavesTheCurrentWearerAndShowsIt() {
+        Activity home = sideBar(1, 2);
+        home.findViewById(R.id.side_app_user).performLongClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        type(d, R.id.edit_watch_input_name, "Lin Chang");
+        type(d, R.id.edit_watch_input_watch_phone, "0912999888");
+        type(d, R.id.edit_watch_input_emergency_call, "0922000999");
+        ((CompoundButton) d.findViewById(R.id.edit_app_user_anti_noise)).toggle();
+        ((CompoundButton) d.findViewById(R.id.edit_app_fall_down)).toggle();
+        d.findViewById(R.id.edit_watch_ok).performClick();
+        assertEquals("Lin Chang", text(home, R.id.side_app_user_name));
+        assertEquals("Lin Chang", text(home, R.id.watch_name2));
+        assertEquals("Lin Chang", text(home, R.id.home_main_user_name));
+        waitFor(() -> !d.isShowing());
+        JsonObject w = wearer(1);
+        assertEquals("Lin Chang 0912999888 0922000999 on off", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
+                + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch"));
+    }
+
+    @Test
+    public void tappingAWearerLoadsAndShowsIt() {
+        Activity home = sideBar(1, 2);
+        home.findViewById(R.id.watch_layout3).performClick();
+        Activity next = follow();
+        assertEquals("Mei Wang", text(next, R.id.home_main_user_name));
+        assertEquals("Carl", text(next, R.id.left_family1_name));
+        assertEquals("131 / 85", text(next, R.id.left_information1));
+        next.findViewById(R.id.side_app_user).performLongClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(((CompoundButton) d.findViewById(R.id.edit_app_user_anti_noise)).isChecked());
+        assertTrue(!((CompoundButton) d.findViewById(R.id.edit_app_fall_down)).isChecked());
+    }
+
+    @Test
+    public void deletingAWearerDropsItAndWearerOneBecomesCurrent() {
+        Activity home = sideBar(1, 2, 3);
+        home.findViewById(R.id.watch_layout2).performLongClick();
+        assertEquals(app.getString(R.string.pop_dialog_side_bar_delete_error), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        home.findViewById(R.id.watch_layout3).performClick();
+        Activity second = follow();
+        ((ViewPager) second.findViewById(R.id.viewPager)).setCurrentItem(2);
+        second.findViewById(R.id.watch_layout4).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity next = follow();
+        assertEquals("Add watch|Lin Chen|Mei Wang|", slots(next));
+        assertEquals("[\"" + W + "1\",\"" + W + "2\"]", server.data().getAsJsonObject("users").getAsJsonObject("demo").get("wearers").toString());
+        assertEquals("Lin Chen", text(next, R.id.home_main_user_name));
+        next.findViewById(R.id.side_app_user).performLongClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_input_password).getVisibility());
+    }
+
+    @Test
+    public void addingAWearerByAccountOrQrCode() {
+        Activity home = sideBar(1, 2);
+        home.findViewById(R.id.watch_layout1).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        type(add, R.id.add_input_account, W + 3);
+        type(add, R.id.add_input_password, "0000");
+        add.findViewById(R.id.add_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> app.getString(R.string.progress_status_login_failed).equals(String.valueOf(shadowOf(progress).getTitle())));
+        waitFor(() -> !progress.isShowing());
+
+        home.findViewById(R.id.watch_layout1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_qrCode_button).performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", W + 3));
+        add = ShadowDialog.getLatestDialog();
+        assertEquals(W + 3, text(add, R.id.add_input_account));
+        type(add, R.id.add_input_password, "3333");
+        add.findViewById(R.id.add_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomEditNewWatchDialogClass);
+        Dialog d = ShadowDialog.getLatestDialog();
+        type(d, R.id.edit_watch_input_name, "Hua Li");
+        type(d, R.id.edit_watch_input_watch_phone, "0912000999");
+        type(d, R.id.edit_watch_input_emergency_call, "0955111222");
+        ((CompoundButton) d.findViewById(R.id.edit_app_user_anti_noise)).toggle();
+        d.findViewById(R.id.edit_watch_ok).performClick();
+        Activity next = follow();
+        ((ViewPager) next.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertEquals("Add watch|Lin Chen|Mei Wang|Hua Li", slots(next));
+        JsonObject w = wearer(3);
+        assertEquals("Hua Li 0912000999 0955111222 on on 1", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
+                + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch") + " " + get(w, "fall", "Level"));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndShownInTheWearersSlot() throws Exception {
+        Activity home = sideBar(1, 2, 3, 4);
+        home.findViewById(R.id.side_app_user).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_image).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File jpg = tmp.newFile("me.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DATA, jpg.getPath());
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Dialog d = ShadowDialog.getLatestDialog();
+        type(d, R.id.edit_watch_input_name, "Lin Chang");
+        d.findViewById(R.id.edit_watch_ok).performClick();
+        assertEquals("Lin Chang|Mei Wang|Hua Lee|Kai Chou", slots(home));
+        assertTrue(((ImageView) home.findViewById(R.id.watch_image1)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(((ImageView) home.findViewById(R.id.side_app_user_photo)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> !d.isShowing());
+        assertEquals("http://127.0.0.1:18080/photos/" + W + "1.jpg", wearer(1).get("img_url").getAsString());
+        assertEquals("Lin Chang", wearer(1).get("name").getAsString());
+    }
+
+    @Test
+    public void appPasswordOf8To12IsSavedAndUsedByTheNextLogin() {
+        Activity home = sideBar(1, 2);
+        JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("demo");
+        for (String pw : new String[]{"1234567", "1234567890123", "12345678", "123456789012"}) {
+            home.findViewById(R.id.side_app_user).performLongClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            type(d, R.id.edit_watch_input_password, pw);
+            d.findViewById(R.id.edit_watch_ok).performClick();
+            if (pw.length() % 5 == 2) {
+                assertEquals(app.getString(R.string.pop_dialog_password_need_8_12), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+                d.dismiss();
+            } else {
+                waitFor(() -> !d.isShowing());
+            }
+            assertEquals(pw.length() % 5 == 2 ? "demo1234" : pw, demo.get("password").getAsString());
+        }
+        assertEquals(HomeActivity.class, startFromLauncher().getClass());
+    }
+}
