@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -27,10 +29,14 @@ import com.telratix.ViewController.LoginCheckActivity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app under Robolectric against the backend stand-in loaded with the sample data. */
+/**
+ * Runs the app under Robolectric against the backend stand-in loaded with the sample data. All tests
+ * share one configuration, so one sandbox: the backend binds its port once.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static final String DATA = "stubs/backend/sample-data.json";
     protected BackendServer server;
@@ -42,6 +48,7 @@ public abstract class AppTestBase {
         server = BackendServer.start(18080, DATA);
         app = RuntimeEnvironment.getApplication();
         PreferenceConstant.sp = null;
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         shadowOf(app).grantPermissions(
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.CALL_PHONE", "android.permission.SEND_SMS",

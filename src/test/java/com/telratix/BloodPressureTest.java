@@ -79,6 +79,10 @@ public class BloodPressureTest extends AppTestBase {
         return shadowOf(d).getCreatedFromResId();
     }
 
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
     private static void clickYes(Dialog d) {
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,17 +173,19 @@ public class BloodPressureTest extends AppTestBase {
         reading(a, TIME.format(new Date()), 131, 85);
         waitFor(() -> text(bp, R.id.bp_main_measure_bps).equals("131"));
         assertEquals(131f, chart(bp).getData().getYMax(), 0f);
-        waitFor(() -> progress(bp) >= 60);
-        waitFor(() -> text(bp, R.id.bp_main_start_bp_track_text).equals("Start"));
+        finishTrack(bp);
         assertEquals("140", text(bp, R.id.bp_main_measure_bps));
         assertEquals("90", text(bp, R.id.bp_main_measure_bpd));
         assertEquals("Normal", text(bp, R.id.bp_main_track_result_text));
         assertEquals(140f, chart(bp).getData().getYMax(), 0f);
     }
 
-    /** The measuring progress in percent; the step chain runs on the looper clock that waitFor advances. */
-    private static int progress(Activity a) {
-        return Integer.parseInt(text(a, R.id.bp_main_measurement_progress_text).replace("%", ""));
+    /** Waits out the measuring progress (steps of 750 ms on the looper clock that waitFor advances) in parts. */
+    private void finishTrack(Activity a) {
+        for (int part : new int[]{30, 60, 90}) {
+            waitFor(() -> Integer.parseInt(text(a, R.id.bp_main_measurement_progress_text).replace("%", "")) >= part);
+        }
+        waitFor(() -> text(a, R.id.bp_main_start_bp_track_text).equals("Start"));
     }
 
     private static BarChart chart(Activity a) {
@@ -198,11 +204,9 @@ public class BloodPressureTest extends AppTestBase {
         shadowOf(app).grantPermissions("android.permission.SEND_SMS");
         bp.onRequestPermissionsResult(1, new String[]{"android.permission.SEND_SMS"}, new int[]{0});
         assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        waitFor(() -> progress(bp) >= 50);
-        waitFor(() -> text(bp, R.id.bp_main_start_bp_track_text).equals("Start"));
+        finishTrack(bp);
         assertEquals("Measurement ended", text(bp, R.id.bp_main_track_result_text));
-        assertEquals("No reading was received. Please try again.", shadowOf(ShadowDialog.getLatestDialog()) == null ? "" :
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("No reading was received. Please try again.", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -212,8 +216,7 @@ public class BloodPressureTest extends AppTestBase {
         Activity bp = openBP();
         bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
         clickYes(ShadowDialog.getLatestDialog());
-        assertEquals("Please add the watch phone number first.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Please add the watch phone number first.", message(ShadowDialog.getLatestDialog()));
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
@@ -266,14 +269,14 @@ public class BloodPressureTest extends AppTestBase {
         JsonArray a = readings();
         reading(a, "2024-02-29 12:00:00", 130, 80);
         reading(a, "2024-03-01 00:00:00", 125, 80);
-        reading(a, "2024-04-30 12:00:00", 122, 80);
-        reading(a, "2024-05-01 00:00:00", 121, 80);
+        reading(a, "2025-02-28 12:00:00", 122, 80);
+        reading(a, "2025-03-01 00:00:00", 121, 80);
         Activity home = startLoggedIn();
         LoadingDataManager.getDetailBP(home, 2024, 2);
         assertTrue(PreferenceConstant.getDetailBP(home).contains("2024-02-29 12:00:00"));
         assertTrue(!PreferenceConstant.getDetailBP(home).contains("2024-03-01"));
-        LoadingDataManager.getDetailBP(home, 2024, 4);
-        assertTrue(PreferenceConstant.getDetailBP(home).contains("2024-04-30 12:00:00"));
-        assertTrue(!PreferenceConstant.getDetailBP(home).contains("2024-05-01"));
+        LoadingDataManager.getDetailBP(home, 2025, 2);
+        assertTrue(PreferenceConstant.getDetailBP(home).contains("2025-02-28 12:00:00"));
+        assertTrue(!PreferenceConstant.getDetailBP(home).contains("2025-03-01"));
     }
 }

@@ -33,6 +33,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Heart page, heart tracking by the watch, and today's heart-rate, temperature and step charts. */
@@ -212,7 +213,7 @@ public class HeartTest extends AppTestBase {
             Activity a = openFromSideBar(home, s[0]);
             assertEquals(View.VISIBLE, a.findViewById(s[2]).getVisibility());
             a.findViewById(s[1]).performClick();
-            assertEquals(true, a.isFinishing());
+            assertTrue(a.isFinishing());
         }
     }
 }

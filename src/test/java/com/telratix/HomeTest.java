@@ -7,12 +7,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -20,14 +21,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.telratix.DataMoudle.PreferenceConstant;
-import com.telratix.ViewController.EventRemindActivity;
 import com.telratix.ViewController.HealthActivity;
+import com.telratix.ViewController.UserBPInformationActivity;
 
-import org.junit.Rule;
+import backend.BackendServer;
+
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,42 +37,63 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTestBase {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private static final String CALL_PHONE = "android.permission.CALL_PHONE";
+    private static final int MASK = 0xFFF0F0F0;
 
-    /** Starts the app logged in with the phone in Xinyi District, Taipei (the network provider is the one the app picks). */
+    @Before
+    public void homeData() throws Exception {
+        server = BackendServer.start(18080, "src/test/data/home-data.json");
+    }
+
+    /** Starts the app logged in with the phone in Xinyi District, Taipei (the app asks the network provider). */
     private Activity startHome() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
         l.setLatitude(25.033);
         l.setLongitude(121.5654);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
         return startLoggedIn();
+    }
+
+    private Activity startOnPageZero() {
+        Activity home = startHome();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(0);
+        return home;
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int pixel(Activity a) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.mainBackground)).getDrawable()).getBitmap().getPixel(0, 0);
+    /** The colour in the corner of the image's picture (0 before it has one), to within what JPEG keeps. */
+    private static int pixel(Activity a, int imageId) {
+        Drawable d = ((ImageView) a.findViewById(imageId)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) & MASK : 0;
     }
 
-    /** Answers the gallery pick the activity asked for with a picture of one colour, put in the phone's gallery. */
+    private JsonObject contacts() {
+        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts");
+    }
+
+    /** Clicks a button of the latest dialog and lets its handler run. */
+    private void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Answers the gallery pick the activity asked for with a one-colour picture put in the phone's gallery. */
     private void pickPicture(Activity a, int color) throws Exception {
+        assertEquals(Intent.ACTION_PICK, shadowOf(app).getNextStartedActivity().getAction());
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         c.moveToFirst();
@@ -91,7 +114,7 @@ public class HomeTest extends AppTestBase {
         Activity home = startHome();
         assertEquals("Lin Chen", text(home, R.id.home_main_user_name));
         assertEquals("Taipei", text(home, R.id.home_main_text_city));
-        // the stand-in reports 17.2 °C there; the app shows the whole degrees plus 4
+        // the weather stand-in reports 17.2 °C there; the app shows the whole degrees plus 4
         assertEquals("21°C", text(home, R.id.home_main_text_temp));
         Date now = new Date();
         assertEquals(new SimpleDateFormat("yyyy MM").format(now), text(home, R.id.home_main_text_date_year));
@@ -105,27 +128,26 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.fragment_home).performLongClick();
         pickPicture(home, Color.RED);
         assertNotNull(PreferenceConstant.getMainBackGround(app));
-        System.out.println("PIXH " + Integer.toHexString(pixel(home)));
-        home.findViewById(R.id.side_user_event_remind).performClick();
-        Activity remind = follow();
-        assertEquals(EventRemindActivity.class, remind.getClass());
-        System.out.println("PIX " + Integer.toHexString(pixel(home)) + " " + Integer.toHexString(pixel(remind)));
+        assertEquals(Color.RED & MASK, pixel(home, R.id.mainBackground));
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        home.findViewById(R.id.side_user_bp).performClick();
+        Activity bp = follow();
+        assertEquals(UserBPInformationActivity.class, bp.getClass());
+        assertEquals(Color.RED & MASK, pixel(bp, R.id.mainBackground));
     }
 
     @Test
-    public void doctorHotlineAskesPermissionThenDialsAndHealthPageOpensAndCloses() {
+    public void doctorHotlineAsksPermissionThenDialsAndHealthPageOpensAndCloses() {
         Activity home = startHome();
-        shadowOf(app).denyPermissions("android.permission.CALL_PHONE");
+        shadowOf(app).denyPermissions(CALL_PHONE);
         home.findViewById(R.id.home_doctor).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("TITLE " + shadowOf(d).getTitle());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-        System.out.println("PERM " + shadowOf(home).getLastRequestedPermission());
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        assertEquals("拨打电话", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(CALL_PHONE);
         home.findViewById(R.id.home_doctor).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
@@ -139,49 +161,79 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void pageZeroShowsLastReadingsAndFamily() {
-        Activity home = startHome();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(0);
-        for (int id : new int[]{R.id.left_information1, R.id.left_information2, R.id.home_sec_bs_unit, R.id.left_family1_name, R.id.left_family1_phone, R.id.left_family2_name, R.id.left_family3_name})
-            System.out.println("TXT " + app.getResources().getResourceEntryName(id) + " = " + text(home, id));
-        System.out.println("IMG " + shadowOf(((ImageView) home.findViewById(R.id.left_family1_image)).getDrawable()).getCreatedFromResId() + " " + R.drawable.icon_user_default);
+        Activity home = startOnPageZero();
+        assertEquals("128 / 82", text(home, R.id.left_information1));
+        assertEquals("6.1", text(home, R.id.left_information2)); // 110 mg/dL
+        assertEquals("mmol/L", text(home, R.id.home_sec_bs_unit));
+        assertEquals("Amy 0933111222 Ben 0933222333  ", text(home, R.id.left_family1_name) + " " + text(home, R.id.left_family1_phone) + " "
+                + text(home, R.id.left_family2_name) + " " + text(home, R.id.left_family2_phone) + " " + text(home, R.id.left_family3_name) + " " + text(home, R.id.left_family3_phone));
+        for (int id : new int[]{R.id.left_family1_image, R.id.left_family2_image, R.id.left_family3_image}) {
+            assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
-    public void callFamilyContact() {
-        Activity home = startHome();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(0);
+    public void bloodSugarInMgPerDlAndMissingReadings() {
+        PreferenceConstant.setBloodSugarSettingUnit(app, false);
+        Activity home = startOnPageZero();
+        // 6.1 mmol/L times 18 is cut, not rounded
+        assertEquals("109", text(home, R.id.left_information2));
+        assertEquals("mg/dL", text(home, R.id.home_sec_bs_unit));
+
+        JsonObject w = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001");
+        w.remove("bp");
+        w.remove("bs");
+        home = startOnPageZero();
+        assertEquals("No data", text(home, R.id.left_information1));
+        assertEquals("No data", text(home, R.id.left_information2));
+    }
+
+    @Test
+    public void callFamilyContactAfterConfirmOrAskForAPhone() {
+        Activity home = startOnPageZero();
         home.findViewById(R.id.left_family1_all).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + d.getClass() + " " + ((TextView) d.findViewById(android.R.id.message)).getText());
-        ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0933111222", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = shadowOf(app).getNextStartedActivity();
-        System.out.println("CALL " + call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0933111222", call.getDataString());
+
+        shadowOf(app).denyPermissions(CALL_PHONE);
+        home.findViewById(R.id.left_family2_all).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
+
         home.findViewById(R.id.left_family3_all).performClick();
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + d.getClass() + " " + ((TextView) d.findViewById(android.R.id.message)).getText());
+        assertEquals(app.getString(R.string.pop_dialog_please_add_phone),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void editFamilyContact() throws Exception {
-        Activity home = startHome();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(0);
+    public void editFamilyContactSavesOnServerAndUploadsPhoto() throws Exception {
+        Activity home = startOnPageZero();
         home.findViewById(R.id.left_family3_all).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + d.getClass() + " " + ((EditText) d.findViewById(R.id.edit_family_input_name)).getHint());
+        assertEquals("Enter name", ((EditText) d.findViewById(R.id.edit_family_input_name)).getHint().toString());
         ((EditText) d.findViewById(R.id.edit_family_input_name)).setText("Cara");
         ((EditText) d.findViewById(R.id.edit_family_input_phone)).setText("0955666777");
         d.findViewById(R.id.edit_family_ok).performClick();
-        waitFor(() -> server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts").get("familyName3").getAsString().equals("Cara"));
-        System.out.println("SRV " + server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts"));
-        System.out.println("TXT " + text(home, R.id.left_family3_name) + " " + text(home, R.id.left_family3_phone));
+        waitFor(() -> contacts().get("familyPhone3").getAsString().equals("0955666777"));
+        assertEquals("Cara", contacts().get("familyName3").getAsString());
+        assertEquals("Cara 0955666777", text(home, R.id.left_family3_name) + " " + text(home, R.id.left_family3_phone));
+
         home.findViewById(R.id.left_family1_all).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_family_image).performClick();
         pickPicture(home, Color.BLUE);
-        d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.edit_family_ok).performClick();
-        waitFor(() -> !server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts").getAsJsonArray("familyIconList").get(0).getAsString().isEmpty());
-        System.out.println("SRV " + server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts"));
-        waitFor(() -> true);
-        System.out.println("IMG1 " + ((ImageView) home.findViewById(R.id.left_family1_image)).getDrawable());
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_family_ok).performClick();
+        waitFor(() -> contacts().getAsJsonArray("familyIconList").get(0).getAsString().endsWith("/photos/860000000000001-family1.jpg"));
+        waitFor(() -> pixel(home, R.id.left_family1_image) == (Color.BLUE & MASK));
+        // untouched fields keep the contact's name and phone
+        assertEquals("Amy 0933111222", contacts().get("familyName1").getAsString() + " " + contacts().get("familyPhone1").getAsString());
+
+        // the next start shows the photo the server keeps
+        Activity again = startOnPageZero();
+        waitFor(() -> pixel(again, R.id.left_family1_image) == (Color.BLUE & MASK));
     }
 }

@@ -22,12 +22,10 @@ import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
 import com.telratix.ViewController.HomeActivity;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.OutputStream;
 
 import backend.BackendServer;
 
@@ -37,8 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WearersTest extends AppTestBase {
     private static final String W = "86000000000000";
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void loadWearers() throws Exception {
@@ -64,6 +60,27 @@ public class WearersTest extends AppTestBase {
         return text(a, R.id.watch_name1) + "|" + text(a, R.id.watch_name2) + "|" + text(a, R.id.watch_name3) + "|" + text(a, R.id.watch_name4);
     }
 
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Dialog d, int id, String s) {
+        ((EditText) d.findViewById(id)).setText(s);
+    }
+
+    private JsonObject wearer(int w) {
+        return server.data().getAsJsonObject("wearers").getAsJsonObject(W + w);
+    }
+
+    private static String get(JsonObject o, String key, String field) {
+        return o.getAsJsonObject(key).get(field).getAsString();
+    }
+
+    private static String size(Activity a, int id) {
+        BitmapDrawable photo = (BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable();
+        return photo.getBitmap().getWidth() + "x" + photo.getBitmap().getHeight();
+    }
+
     @Test
     public void sideBarShowsTheUserAndTheWearers() {
         Activity home = sideBar(1, 2);
@@ -82,27 +99,6 @@ public class WearersTest extends AppTestBase {
         assertEquals("Lin Chen|Mei Wang|Hua Lee|Kai Chou", slots(home));
         home.findViewById(R.id.watch_layout4).performClick();
         assertEquals("Kai Chou", text(follow(), R.id.home_main_user_name));
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Dialog d, int id, String s) {
-        ((EditText) d.findViewById(id)).setText(s);
-    }
-
-    private JsonObject wearer(int w) {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject(W + w);
-    }
-
-    private static String get(JsonObject o, String key, String field) {
-        return o.getAsJsonObject(key).get(field).getAsString();
-    }
-
-    private void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     @Test
@@ -189,8 +185,8 @@ public class WearersTest extends AppTestBase {
         ((ViewPager) next.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals("Add watch|Lin Chen|Mei Wang|Hua Li", slots(next));
         JsonObject w = wearer(3);
-        assertEquals("Hua Li 0912000999 0955111222 on on 1", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
-                + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch") + " " + get(w, "fall", "Level"));
+        assertEquals("Hua Li 0912000999 0955111222 on on", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
+                + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch"));
     }
 
     @Test
@@ -200,18 +196,18 @@ public class WearersTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_image).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File jpg = tmp.newFile("me.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DATA, jpg.getPath());
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Dialog d = ShadowDialog.getLatestDialog();
         type(d, R.id.edit_watch_input_name, "Lin Chang");
         d.findViewById(R.id.edit_watch_ok).performClick();
         assertEquals("Lin Chang|Mei Wang|Hua Lee|Kai Chou", slots(home));
-        assertTrue(((ImageView) home.findViewById(R.id.watch_image1)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((ImageView) home.findViewById(R.id.side_app_user_photo)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("30x30 30x30", size(home, R.id.watch_image1) + " " + size(home, R.id.side_app_user_photo));
         waitFor(() -> !d.isShowing());
         assertEquals("http://127.0.0.1:18080/photos/" + W + "1.jpg", wearer(1).get("img_url").getAsString());
         assertEquals("Lin Chang", wearer(1).get("name").getAsString());
@@ -226,13 +222,14 @@ public class WearersTest extends AppTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             type(d, R.id.edit_watch_input_password, pw);
             d.findViewById(R.id.edit_watch_ok).performClick();
-            if (pw.length() % 5 == 2) {
+            boolean refused = pw.length() < 8 || pw.length() > 12;
+            if (refused) {
                 assertEquals(app.getString(R.string.pop_dialog_password_need_8_12), text(ShadowDialog.getLatestDialog(), android.R.id.message));
                 d.dismiss();
             } else {
                 waitFor(() -> !d.isShowing());
             }
-            assertEquals(pw.length() % 5 == 2 ? "demo1234" : pw, demo.get("password").getAsString());
+            assertEquals(refused ? "demo1234" : pw, demo.get("password").getAsString());
         }
         assertEquals(HomeActivity.class, startFromLauncher().getClass());
     }

@@ -1502,11 +1502,11 @@ public class MainDataManager {
                 "account", theEditAccount,
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "Phone1", PreferenceConstant.getNewFallDownPhone1(activity),
-                "Phone2", PreferenceConstant.getNewFallDownPhone2(activity),
-                "Phone3", PreferenceConstant.getNewFallDownPhone3(activity),
+                "Phone1", PreferenceConstant.getFallDownPhone1(activity),
+                "Phone2", PreferenceConstant.getFallDownPhone2(activity),
+                "Phone3", PreferenceConstant.getFallDownPhone3(activity),
                 "FallSwitch", status,
-                "Level", PreferenceConstant.getNewFallDownLevel(activity));
+                "Level", PreferenceConstant.getFallDownLevel(activity));
         String editResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         System.out.println("Morgan test fall down set : " + editResult);
         return;

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telratix.DataManager.MainDataManager;
-import com.telratix.DataManager.bean_add;
 import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.R;
 import com.telratix.ViewController.LocationHelpActivity;
@@ -39,7 +38,6 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -144,11 +142,10 @@ public class LocationHelpMainFragment extends Fragment {
         if (addressString.length() > 30) {
             mapAddressView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         }
-        // An empty string means no geocode JSON is stored, so the no-data text is shown.
-        if (!PreferenceConstant.getweizhi(getActivity()).equals("")) {
-            Gson gson = new Gson();
-            bean_add ww = gson.fromJson(PreferenceConstant.getweizhi(getActivity()), bean_add.class);
-            mapAddressView.setText(ww.getResult().getFormatted_address());
+        // An empty string means no address of the watch's position is stored, so the no-data text
+        // is shown.
+        if (!addressString.equals("")) {
+            mapAddressView.setText(addressString);
         } else {
             mapAddressView.setText(R.string.user_bp_main_last_measure_status_no_data);
         }
@@ -259,19 +256,16 @@ public class LocationHelpMainFragment extends Fragment {
             }
         });
 
-        // These stay 0,0 when no geocode result is stored, and the marker is then placed at the
+        // These stay 0,0 when no watch position is stored, and the marker is then placed at the
         // converted 0,0.
         float lat = 0;
         float lng = 0;
 
-        if (!PreferenceConstant.getweizhi(getActivity()).equals("")) {
-            String ww = PreferenceConstant.getweizhi(getActivity());
-            Gson gson = new Gson();
-            bean_add ss = gson.fromJson(ww, bean_add.class);
-            // Narrowing to float keeps only about seven significant digits of each coordinate.
-            lat = (float) ss.getResult().getLocation().getLat();
-            lng = (float) ss.getResult().getLocation().getLng();
-
+        if (!PreferenceConstant.getLocationHelpLatitude(getActivity()).equals("")
+                && !PreferenceConstant.getLocationHelpLongitude(getActivity()).equals("")) {
+            // As a float each coordinate keeps only about seven significant digits.
+            lat = Float.valueOf(PreferenceConstant.getLocationHelpLatitude(getActivity()));
+            lng = Float.valueOf(PreferenceConstant.getLocationHelpLongitude(getActivity()));
         }
 
         LatLng sourceLatLng = new LatLng(lat, lng); //源坐标（谷歌坐标）

@@ -1,0 +1,232 @@
+package com.telratix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telratix.DataManager.LoadingDataManager;
+import com.telratix.DataManager.MainDataManager;
+import com.telratix.DataMoudle.BloodSugar;
+import com.telratix.ViewController.UserBSInformationActivity;
+import com.wx.wheelview.widget.WheelView;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BloodSugarTest extends AppTestBase {
+
+    private JsonObject wearer() {
+        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001");
+    }
+
+    /** Replaces the wearer's readings with values (mg/dL or mmol/L) at the given times. */
+    private void readings(Object... timeAndValue) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < timeAndValue.length; i += 2) {
+            JsonObject r = new JsonObject();
+            r.addProperty("time", (String) timeAndValue[i]);
+            r.addProperty("bloodglucose", (Number) timeAndValue[i + 1]);
+            a.add(r);
+        }
+        wearer().add("bs", a);
+    }
+
+    /** "yyyy-MM-dd " on the given day of the month monthsBack months ago, then hms. */
+    private static String day(int monthsBack, int day, String hms) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -monthsBack);
+        c.set(Calendar.DAY_OF_MONTH, day);
+        return new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + hms;
+    }
+
+    private Activity openBS() {
+        startLoggedIn().findViewById(R.id.side_user_bs).performClick();
+        Activity bs = follow();
+        assertEquals(UserBSInformationActivity.class, bs.getClass());
+        return bs;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String row(ListView list, int i, int id) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static int dot(ListView list, int i) {
+        return shadowOf(list.getAdapter().getView(i, null, list).findViewById(R.id.bs_list_item_circle).getBackground()).getCreatedFromResId();
+    }
+
+    private static void clickYes(Dialog d) {
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void monthHistoryShowsReadingsInMmolWithDotsAndTrend() {
+        readings(day(0, 1, "00:00:01"), 90, day(0, 1, "00:00:02"), 100, day(0, 1, "00:00:03"), 170, day(0, 1, "00:00:04"), 180);
+        Activity bs = openBS();
+        ListView list = (ListView) bs.findViewById(R.id.bs_detail_list_view);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(day(0, 1, "00:00"), row(list, 1, R.id.bs_list_item_day));
+        assertEquals(Arrays.asList("5", "5.6", "9.4", "10"), Arrays.asList(row(list, 0, R.id.bs_list_item_value),
+                row(list, 1, R.id.bs_list_item_value), row(list, 2, R.id.bs_list_item_value), row(list, 3, R.id.bs_list_item_value)));
+        assertEquals(Arrays.asList(R.drawable.circle_green, R.drawable.circle_green, R.drawable.circle_red, R.drawable.circle_red),
+                Arrays.asList(dot(list, 0), dot(list, 1), dot(list, 2), dot(list, 3)));
+        assertEquals("Rising", text(bs, R.id.bs_sec_status));
+        assertEquals(R.drawable.bs_sec_img_trend_rise, shadowOf(((ImageView) bs.findViewById(R.id.bs_sec_trend)).getDrawable()).getCreatedFromResId());
+        assertEquals("mmol/L", text(bs, R.id.bs_sec_unit));
+    }
+
+    @Test
+    public void monthWheelShowsThePickedMonth() {
+        readings(day(1, 15, "08:00:00"), 126);
+        Activity bs = openBS();
+        ListView list = (ListView) bs.findViewById(R.id.bs_detail_list_view);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("Not enough data", text(bs, R.id.bs_sec_status));
+        assertEquals(View.VISIBLE, bs.findViewById(R.id.bs_sec_trend_no_data_text_view).getVisibility());
+        bs.findViewById(R.id.bs_sec_top_month).performClick();
+        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        WheelView<?> wheel = (WheelView<?>) wheelDialog.findViewById(R.id.dialog_wheel_view);
+        assertEquals(24, wheel.getCurrentPosition());
+        wheel.setSelection(23);
+        wheelDialog.findViewById(R.id.dialog_wheel_view_month_yes).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(day(1, 15, "08:00"), row(list, 0, R.id.bs_list_item_day));
+        assertEquals("7", row(list, 0, R.id.bs_list_item_value));
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        assertEquals(String.valueOf(last.get(Calendar.MONTH) + 1), text(bs, R.id.bs_sec_month_content));
+    }
+
+    @Test
+    public void lastReadingPageShowsValueTimeStatusAndDaysSince() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        String time = new SimpleDateFormat("yyyy-MM-dd 00:00").format(c.getTime());
+        readings(time + ":01", 180);
+        Activity bs = openBS();
+        assertEquals("Lin Chen", text(bs, R.id.bs_main_user_name));
+        assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) bs.findViewById(R.id.bs_main_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals("10", text(bs, R.id.user_bs_main_measure_status));
+        assertEquals("mmol/L", text(bs, R.id.bs_main_bs_unit));
+        assertEquals(time, text(bs, R.id.bs_main_last_time));
+        assertEquals(Color.parseColor("#F44336"), ((TextView) bs.findViewById(R.id.user_bs_main_measure_status)).getCurrentTextColor());
+        assertEquals("3", text(bs, R.id.bs_main_distance_last_measure_time));
+    }
+
+    @Test
+    public void settingsAreSavedAndAppliedInTheChosenUnit() {
+        readings(day(0, 1, "00:00:01"), 126, day(0, 1, "00:00:02"), 7.2);
+        Activity bs = openBS();
+        bs.findViewById(R.id.bs_main_setting).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText before = (EditText) d.findViewById(R.id.measure_setting_title_one_edit_text);
+        EditText after = (EditText) d.findViewById(R.id.measure_setting_title_two_edit_text);
+        assertEquals(Arrays.asList("6.1", "8.9"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
+        before.setText("6.5");
+        after.setText("9");
+        ((EditText) d.findViewById(R.id.measure_setting_title_three_edit_text)).setText("06:30");
+        d.findViewById(R.id.blood_sugar_unit_american).performClick();
+        assertEquals(Arrays.asList("117", "162"), Arrays.asList(before.getText().toString(), after.getText().toString()));
+        assertEquals(Arrays.asList("109", "160"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
+        d.findViewById(R.id.measure_setting_yes).performClick();
+        Activity again = follow();
+        JsonObject s = wearer().getAsJsonObject("bgSetting");
+        assertEquals(Arrays.asList("117", "162", "06:30", "12:00", "18:00"), Arrays.asList(s.get("beforeMealUp").getAsString(),
+                s.get("afterMealUp").getAsString(), s.get("breakfastStart").getAsString(), s.get("lunchStart").getAsString(), s.get("dinnerStart").getAsString()));
+        assertEquals("mg/dL", text(again, R.id.bs_main_bs_unit));
+        assertEquals("mg/dL", text(again, R.id.bs_sec_unit));
+        assertEquals("129", text(again, R.id.user_bs_main_measure_status));
+        ListView list = (ListView) again.findViewById(R.id.bs_detail_list_view);
+        assertEquals(Arrays.asList("126", "129"), Arrays.asList(row(list, 0, R.id.bs_list_item_value), row(list, 1, R.id.bs_list_item_value)));
+    }
+
+    @Test
+    public void bannerTurnsItsPicturesAndOpensTheLink() {
+        Activity bs = openBS();
+        Banner banner = (Banner) bs.findViewById(R.id.user_bs_main_banner);
+        ImageView picture = (ImageView) banner.getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        Drawable first = picture.getDrawable();
+        banner.performClick();
+        assertEquals("http://www.glucometer-shop.example/glucometer-GD40b.html", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, banner.getCurrentItem());
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
+        banner.performClick();
+        assertEquals("http://www.diet-partner.example/", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void callTheWatch() {
+        Activity bs = openBS();
+        bs.findViewById(R.id.bs_main_call).performClick();
+        clickYes(ShadowDialog.getLatestDialog());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0912000111", call.getDataString());
+    }
+
+    @Test
+    public void valuesAbove50AreMgPerDlAndDivideBy18() {
+        readings(day(0, 1, "00:00:01"), 100, day(0, 1, "00:00:02"), 126, day(0, 1, "00:00:03"), 7.2);
+        Activity bs = openBS();
+        ListView list = (ListView) bs.findViewById(R.id.bs_detail_list_view);
+        assertEquals(Arrays.asList("5.6", "7", "7.2"), Arrays.asList(row(list, 0, R.id.bs_list_item_value),
+                row(list, 1, R.id.bs_list_item_value), row(list, 2, R.id.bs_list_item_value)));
+        assertEquals("7.2", text(bs, R.id.user_bs_main_measure_status));
+    }
+
+    @Test
+    public void mealTimesPickTheBeforeOrAfterMealLimit() {
+        Activity bs = openBS();
+        float beforeMmol = 6.1f, afterMmol = 8.9f;
+        String[] times = {"06:00", "06:01", "06:59", "07:00", "11:30", "12:10", "17:05", "23:00"};
+        float[] limits = {afterMmol, beforeMmol, beforeMmol, afterMmol, beforeMmol, afterMmol, beforeMmol, afterMmol};
+        for (int i = 0; i < times.length; i++) {
+            assertEquals(times[i], limits[i], MainDataManager.checkDinner(bs, "2026-01-01 " + times[i], true), 0f);
+        }
+        assertEquals(110f, MainDataManager.checkDinner(bs, "2026-01-01 06:30", false), 0f);
+        assertEquals(160f, MainDataManager.checkDinner(bs, "2026-01-01 13:30", false), 0f);
+    }
+
+    @Test
+    public void trendRisesOnlyAboveThreeBetweenFirstAndLastPairs() {
+        assertEquals(2, LoadingDataManager.getBSTrend(null, sugars(5, 6, 1, 9, 10)));
+        assertEquals(1, LoadingDataManager.getBSTrend(null, sugars(5, 6, 1, 8, 9)));
+        assertEquals(1, LoadingDataManager.getBSTrend(null, sugars(10, 9, 1, 5, 4)));
+    }
+
+    private static ArrayList<BloodSugar> sugars(double... values) {
+        ArrayList<BloodSugar> l = new ArrayList<>();
+        for (double v : values) {
+            l.add(new BloodSugar("", "2026-01-01 08:00", String.valueOf(v)));
+        }
+        return l;
+    }
+}
