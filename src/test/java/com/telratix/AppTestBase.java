@@ -68,7 +68,7 @@ public abstract class AppTestBase {
         PreferenceConstant.setOpenFirstStatus(app, false);
         PreferenceConstant.setLoginFirstStatus(app, false);
         PreferenceConstant.setLoginStatus(app, 1);
-        PreferenceConstant.setLastLoginAccount(app, "demo");
+        PreferenceConstant.setLastLoginAccount(app, "0912345678");
         PreferenceConstant.setLastLoginPw(app, "demo1234");
         return startFromLauncher();
     }

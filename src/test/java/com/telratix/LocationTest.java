@@ -210,7 +210,6 @@ public class LocationTest extends AppTestBase {
     @Test
     public void withoutWatchPhoneCallAndLocateAskToAddOne() {
         wearer(W1).addProperty("phone", "");
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         Activity map = openSecondPage();
         map.findViewById(R.id.position_help_main_call).performClick();
         sawDialog(R.string.pop_dialog_please_add_phone);

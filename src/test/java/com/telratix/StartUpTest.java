@@ -45,7 +45,7 @@ public class StartUpTest extends AppTestBase {
     @Test
     public void failedAutomaticLoginAsksToLogInAgain() {
         startLoggedIn();
-        server.data().getAsJsonObject("users").getAsJsonObject("demo").addProperty("password", "changed1");
+        server.data().getAsJsonObject("users").getAsJsonObject("0912345678").addProperty("password", "changed1");
         Dialog before = ShadowDialog.getLatestDialog();
         launch(LoginCheckActivity.class, new Intent(Intent.ACTION_MAIN));
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -106,7 +106,7 @@ public class StartUpTest extends AppTestBase {
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         shadowOf(login).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
         assertEquals(app.getString(R.string.login_manual_login), text(login, R.id.login_btn_down));
-        shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "demo"));
+        shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0912345678"));
         assertEquals(app.getString(R.string.hint_input_password), ((TextView) login.findViewById(R.id.login_edit)).getHint().toString());
         ((TextView) login.findViewById(R.id.login_edit)).setText("demo1234");
         login.findViewById(R.id.login_btn_down).performClick();
@@ -159,8 +159,6 @@ public class StartUpTest extends AppTestBase {
 
     /** Starts with no saved login and logs in by hand, as a user with a phone-number account. */
     private Activity login(String pw) {
-        JsonObject users = server.data().getAsJsonObject("users");
-        users.add("0912345678", users.get("demo"));
         PreferenceConstant.setOpenFirstStatus(app, false);
         PreferenceConstant.setLoginStatus(app, 0);
         Activity login = startFromLauncher();

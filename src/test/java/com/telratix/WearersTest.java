@@ -38,12 +38,12 @@ public class WearersTest extends AppTestBase {
 
     @Before
     public void loadWearers() throws Exception {
-        server = BackendServer.start(18080, "src/test/resources/wearers-data.json");
+        server = BackendServer.start(18080, "src/test/data/wearers-data.json");
     }
 
     /** Gives demo the wearers numbered, starts the app logged in and swipes to the side bar. */
     private Activity sideBar(int... wearers) {
-        JsonArray group = server.data().getAsJsonObject("users").getAsJsonObject("demo").getAsJsonArray("wearers");
+        JsonArray group = server.data().getAsJsonObject("users").getAsJsonObject("0912345678").getAsJsonArray("wearers");
         while (group.size() > 0) group.remove(0);
         for (int w : wearers) group.add(W + w);
         Activity home = startLoggedIn();
@@ -147,7 +147,7 @@ public class WearersTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity next = follow();
         assertEquals("Add watch|Lin Chen|Mei Wang|", slots(next));
-        assertEquals("[\"" + W + "1\",\"" + W + "2\"]", server.data().getAsJsonObject("users").getAsJsonObject("demo").get("wearers").toString());
+        assertEquals("[\"" + W + "1\",\"" + W + "2\"]", server.data().getAsJsonObject("users").getAsJsonObject("0912345678").get("wearers").toString());
         assertEquals("Lin Chen", text(next, R.id.home_main_user_name));
         next.findViewById(R.id.side_app_user).performLongClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_input_password).getVisibility());
@@ -216,7 +216,7 @@ public class WearersTest extends AppTestBase {
     @Test
     public void appPasswordOf8To12IsSavedAndUsedByTheNextLogin() {
         Activity home = sideBar(1, 2);
-        JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("demo");
+        JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("0912345678");
         for (String pw : new String[]{"1234567", "1234567890123", "12345678", "123456789012"}) {
             home.findViewById(R.id.side_app_user).performLongClick();
             Dialog d = ShadowDialog.getLatestDialog();
