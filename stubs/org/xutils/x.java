@@ -1,4 +1,4 @@
-// Stand-in for xUtils3's entry class x: holds the application given to x.Ext.init and the HTTP manager.
+// Stand-in for xUtils3's entry class x: holds the HTTP manager; the app never calls x.Ext.init, so there is no application.
 package org.xutils;
 
 import android.app.Application;
@@ -6,7 +6,6 @@ import android.app.Application;
 public final class x {
 
     private static final HttpManager http = new HttpManager();
-    private static Application app;
 
     private x() {
     }
@@ -16,12 +15,6 @@ public final class x {
     }
 
     public static Application app() {
-        return app;
-    }
-
-    public static class Ext {
-        public static void init(Application application) {
-            app = application;
-        }
+        return null;
     }
 }

@@ -17,9 +17,7 @@ public class Banner extends FrameLayout {
 
     private ImageLoaderInterface imageLoader;
     private List<?> images = new ArrayList<>();
-    private int bannerStyle;
     private int delayTime = 2000;
-    private boolean viewPagerIsScroll = true;
     private int current;
     private View imageView;
     private OnBannerListener bannerListener;
@@ -37,10 +35,6 @@ public class Banner extends FrameLayout {
             postDelayed(this, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +57,6 @@ public class Banner extends FrameLayout {
     }
 
     public void setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
     }
 
     public void setDelayTime(int delayTime) {
@@ -71,7 +64,6 @@ public class Banner extends FrameLayout {
     }
 
     public void setViewPagerIsScroll(boolean viewPagerIsScroll) {
-        this.viewPagerIsScroll = viewPagerIsScroll;
     }
 
     public void setOnBannerListener(OnBannerListener listener) {

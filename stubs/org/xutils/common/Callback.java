@@ -1,4 +1,4 @@
-// Stand-in for xUtils3 Callback: the request callbacks and the handle that cancels a request.
+// Stand-in for xUtils3 Callback: the request callbacks and the handle of a request.
 package org.xutils.common;
 
 public interface Callback {
@@ -22,14 +22,8 @@ public interface Callback {
     }
 
     interface Cancelable {
-        void cancel();
-
-        boolean isCancelled();
     }
 
     class CancelledException extends RuntimeException {
-        public CancelledException(String detailMessage) {
-            super(detailMessage);
-        }
     }
 }

@@ -5,7 +5,6 @@ public class RequestParams {
 
     private final String uri;
     private boolean autoRename;
-    private boolean cancelFast;
 
     public RequestParams(String uri) {
         this.uri = uri;
@@ -15,7 +14,7 @@ public class RequestParams {
         return uri;
     }
 
-    /** When set, the file takes the name the server gives (Content-Disposition) or the URL's last path segment. */
+    /** When set, the file takes the URL's last path segment as its name. */
     public void setAutoRename(boolean autoRename) {
         this.autoRename = autoRename;
     }
@@ -24,12 +23,6 @@ public class RequestParams {
         return autoRename;
     }
 
-    /** When set, cancel() also closes the connection instead of waiting for the next read. */
     public void setCancelFast(boolean cancelFast) {
-        this.cancelFast = cancelFast;
-    }
-
-    public boolean isCancelFast() {
-        return cancelFast;
     }
 }

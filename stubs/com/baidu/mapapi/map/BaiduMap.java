@@ -1,4 +1,4 @@
-// Stand-in for Baidu Map BaiduMap: keeps the map type, the status (centre, zoom) and the overlays of its MapView.
+// Stand-in for Baidu Map BaiduMap: keeps the status (centre, zoom) and the overlays of its MapView.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -20,7 +20,6 @@ public class BaiduMap {
 
     private final MapView view;
     private final List<Overlay> overlays = new ArrayList<>();
-    private int mapType = MAP_TYPE_NORMAL;
     private MapStatus status = new MapStatus(new LatLng(0, 0), 4);
     OnMarkerDragListener dragListener;
 
@@ -29,12 +28,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-        view.invalidate();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

@@ -13,10 +13,6 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
     Drawable drawable(Resources resources) {
         if (drawable == null) {
             drawable = resources.getDrawable(resourceId, null);

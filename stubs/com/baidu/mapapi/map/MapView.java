@@ -20,10 +20,6 @@ public class MapView extends View {
     private Marker dragged;
     private float lastX, lastY;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!SDKInitializer.isInitialized()) {
@@ -47,14 +43,6 @@ public class MapView extends View {
     public void onDestroy() {
         destroyed = true;
         map.clear();
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     private double worldSize() {

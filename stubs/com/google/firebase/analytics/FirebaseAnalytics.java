@@ -1,12 +1,9 @@
-// Stand-in for Firebase Analytics: records every logged event (name and a copy of its parameters) in memory, in order.
+// Stand-in for Firebase Analytics: records each logged event, with its parameters, in the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public final class FirebaseAnalytics {
 
@@ -15,8 +12,6 @@ public final class FirebaseAnalytics {
     }
 
     private static FirebaseAnalytics instance;
-
-    private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -28,11 +23,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public synchronized void logEvent(String name, Bundle params) {
-        events.add(new Pair<>(name, params == null ? null : new Bundle(params)));
-    }
-
-    public synchronized List<Pair<String, Bundle>> getEvents() {
-        return new ArrayList<>(events);
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

@@ -24,10 +24,6 @@ public class WheelView<T> extends View {
     private float lastY;
     private float dragged;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.LTGRAY);

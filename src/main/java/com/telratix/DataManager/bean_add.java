@@ -14,28 +14,9 @@ public class bean_add {
     public static class ResultBean {
 
         private String formatted_address;
-        private LocationBean location;
 
         public String getFormatted_address() {
             return formatted_address;
-        }
-
-        public LocationBean getLocation() {
-            return location;
-        }
-
-        public static class LocationBean {
-
-            private double lat;
-            private double lng;
-
-            public double getLat() {
-                return lat;
-            }
-
-            public double getLng() {
-                return lng;
-            }
         }
     }
 }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Reply handling for the "FORA GD40" glucose meter: the same frames and command chain as
@@ -14,6 +13,7 @@ public class FORABloodGlucoseUtil {
 
     private BloodGlucoseTool tool;
     private String bg = "";
+    private final FORABPUtil frames = new FORABPUtil();
 
     public interface BloodGlucoseTool {
         void writeTurnOffDevice(BluetoothGatt gatt);
@@ -59,26 +59,21 @@ public class FORABloodGlucoseUtil {
         tool.disconnect(gatt);
     }
 
-    /**
-     * d0|d1<<8 = (year-2000)<<9 | month<<5 | day, d2 minute, d3 hour, in lowercase hex.
-     */
+    // the clock frame and the checksum helpers are those of FORABPUtil
     public String getClockTime() {
-        Calendar c = Calendar.getInstance();
-        int date = (c.get(Calendar.YEAR) - 2000) << 9 | (c.get(Calendar.MONTH) + 1) << 5 | c.get(Calendar.DAY_OF_MONTH);
-        return String.format("%02x%02x%02x%02x", date & 0xff, date >> 8 & 0xff, c.get(Calendar.MINUTE), c.get(Calendar.HOUR_OF_DAY));
+        return frames.getClockTime();
     }
 
     public boolean isNumeric(String str) {
-        return str.matches("[0-9]+");
+        return frames.isNumeric(str);
     }
 
-    // a one-digit checksum needs a leading zero to fill its byte
     public String fillZero(String str) {
-        return str.length() == 1 ? "0" : "";
+        return frames.fillZero(str);
     }
 
     public String fillZero(int value) {
-        return value < 10 ? "0" : "";
+        return frames.fillZero(value);
     }
 
     public String getBg() {

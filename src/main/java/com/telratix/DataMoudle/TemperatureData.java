@@ -4,9 +4,6 @@ public class TemperatureData {
 
     private String time;
     private String weight;
-    private String bmi;
-    private String body_fat;
-    private String bmiCal;
 
     public String getTime() {
         return time;
@@ -25,14 +22,11 @@ public class TemperatureData {
     }
 
     public void setBmi(String bmi) {
-        this.bmi = bmi;
     }
 
     public void setBody_fat(String body_fat) {
-        this.body_fat = body_fat;
     }
 
     public void setBmiCal(String bmiCal) {
-        this.bmiCal = bmiCal;
     }
 }

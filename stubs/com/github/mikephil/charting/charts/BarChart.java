@@ -30,18 +30,10 @@ public class BarChart extends View {
     private BarData data;
     private String noDataText = "No chart data available.";
     private String description = "Description";
-    private boolean touchEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean highlightEnabled = true;
     private boolean drawGridBackground = true;
     private float phaseY = 1f;
     private float min, max;
     private RectF area;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,35 +62,15 @@ public class BarChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {

@@ -32,15 +32,6 @@ public class BarDataSet {
         return yVals.size();
     }
 
-    public BarEntry getEntryForXIndex(int xIndex) {
-        for (BarEntry e : yVals) {
-            if (e.getXIndex() == xIndex) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     public String getLabel() {
         return label;
     }

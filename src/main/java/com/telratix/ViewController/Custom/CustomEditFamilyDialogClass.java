@@ -265,7 +265,9 @@ public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickL
                             MainDataManager.doPostEditMemberPhone(activity);
                             if (mBitmap != null) {
                                 MainDataManager.postEditFamilyPhoto(activity, mBitmap, mImagePath, HomeFragmentSec.familyNumber);
-                                activity.runOnUiThread(new Runnable() { public void run() {
+                                activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                                 switch (HomeFragmentSec.familyNumber) {
                                     case 1:
                                         HomeFragmentSec.setSecFamilyPhoto1(mBitmap);
@@ -277,7 +279,8 @@ public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickL
                                         HomeFragmentSec.setSecFamilyPhoto3(mBitmap);
                                         break;
                                 }
-                                } });
+                                }
+                                });
                             }
                         } catch (Exception e) {
                             // Errors are only printed, and values already saved locally are not

@@ -13,10 +13,6 @@ import com.baidu.mapapi.map.MapView;
  */
 public class CustomMapViewPager extends ViewPager {
 
-    public CustomMapViewPager(Context context) {
-        super(context);
-    }
-
     public CustomMapViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import com.telratix.R;
  */
 public class ImageFragmentOne extends Fragment {
 
-    public ImageFragmentOne() {
-        // Empty constructor required for fragment subclasses
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {

@@ -20,10 +20,6 @@ public class ImageFragmentTwo extends Fragment {
 
     private Button startButton;
 
-    public ImageFragmentTwo() {
-        // Empty constructor required for fragment subclasses
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {
