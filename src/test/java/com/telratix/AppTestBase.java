@@ -1,10 +1,24 @@
 package com.telratix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,6 +46,7 @@ import backend.BackendServer;
 import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.LoginCheckActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected static final String DATA = "stubs/backend/sample-data.json";
+    protected static final String W1 = "860000000000001";
     protected BackendServer server;
     protected Application app;
     protected final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -113,5 +135,101 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Swipes a pager screen to its side bar, taps the entry and returns the screen it opens. */
+    protected Activity openFromSideBar(Activity screen, int entry) {
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> true);
+        screen.findViewById(entry).performClick();
+        return follow();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog. */
+    protected static String message() {
+        return text(dialog(), android.R.id.message);
+    }
+
+    /** Taps yes on the latest alert dialog, lets its handler run and returns the dialog. */
+    protected Dialog clickYes() {
+        Dialog d = dialog();
+        int yes = DialogInterface.BUTTON_POSITIVE;
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(yes) : ((android.support.v7.app.AlertDialog) d).getButton(yes)).performClick();
+        waitFor(() -> true);
+        return d;
+    }
+
+    /** The action and data of the next activity the app started, or null. */
+    protected String started() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        return i == null ? null : i.getAction() + " " + i.getDataString();
+    }
+
+    /** Taps the screen's call button and yes: the phone dials the watch. */
+    protected void assertCallsTheWatch(Activity a, int button) {
+        a.findViewById(button).performClick();
+        assertEquals("0912000111", message());
+        clickYes();
+        assertEquals(Intent.ACTION_CALL + " tel:0912000111", started());
+    }
+
+    protected static int res(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    /** The resource an image view's picture was made from. */
+    protected static int imageRes(Activity a, int id) {
+        return res(((ImageView) a.findViewById(id)).getDrawable());
+    }
+
+    /** The wearer's data on the server (by default wearer 1). */
+    protected JsonObject wearer(String account) {
+        return server.data().getAsJsonObject("wearers").getAsJsonObject(account);
+    }
+
+    protected JsonObject wearer() {
+        return wearer(W1);
+    }
+
+    /** "yyyy-MM-dd " on the given day of the month monthsBack months ago, then hms. */
+    protected static String day(int monthsBack, int day, String hms) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -monthsBack);
+        c.set(Calendar.DAY_OF_MONTH, day);
+        return new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + hms;
+    }
+
+    /** Answers the activity's gallery pick with a one-colour 40x30 picture put in the phone's gallery. */
+    protected void pickPicture(Activity a, int color) throws Exception {
+        assertEquals(Intent.ACTION_PICK, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File f = new File(c.getString(0));
+        c.close();
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> true);
     }
 }

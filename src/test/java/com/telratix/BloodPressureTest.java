@@ -2,14 +2,9 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +18,6 @@ import com.telratix.ViewController.UserBPInformationActivity;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +36,7 @@ public class BloodPressureTest extends AppTestBase {
     /** The wearer's BP readings, emptied; reading(...) adds to them. */
     private JsonArray readings() {
         JsonArray a = new JsonArray();
-        server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").add("bp", a);
+        wearer().add("bp", a);
         return a;
     }
 
@@ -55,58 +49,35 @@ public class BloodPressureTest extends AppTestBase {
         a.add(r);
     }
 
-    /** "yyyy-MM-dd hh:mm:ss" on the given day of the month monthsBack months ago. */
-    private static String day(int monthsBack, int day, String hms) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.add(Calendar.MONTH, -monthsBack);
-        c.set(Calendar.DAY_OF_MONTH, day);
-        return new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + hms;
-    }
-
     private Activity openBP() {
-        startLoggedIn().findViewById(R.id.side_user_bp).performClick();
-        Activity bp = follow();
+        Activity bp = openFromSideBar(startLoggedIn(), R.id.side_user_bp);
         assertEquals(UserBPInformationActivity.class, bp.getClass());
         return bp;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int res(Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void clickYes(Dialog d) {
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void monthHistoryShowsReadingsHighOnesAndTrend() {
         JsonArray a = readings();
+        // high only above either threshold (140/90)
         reading(a, day(0, 1, "00:00:01"), 120, 80);
-        reading(a, day(0, 1, "00:00:02"), 124, 80);
-        reading(a, day(0, 1, "00:00:03"), 150, 95);
-        reading(a, day(0, 1, "00:00:04"), 130, 92);
+        reading(a, day(0, 1, "00:00:02"), 140, 90);
+        reading(a, day(0, 1, "00:00:03"), 141, 90);
+        reading(a, day(0, 1, "00:00:04"), 150, 95);
+        reading(a, day(0, 1, "00:00:05"), 140, 91);
         Activity bp = openBP();
         ListView list = (ListView) bp.findViewById(R.id.bp_detail_list_view);
-        assertEquals(4, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(5, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(3, null, list);
         assertEquals("01", ((TextView) row.findViewById(R.id.bp_list_item_day)).getText().toString());
         assertEquals("150/95", ((TextView) row.findViewById(R.id.bp_list_item_value)).getText().toString());
-        assertEquals(R.drawable.circle_red, res(row.findViewById(R.id.bp_list_item_circle).getBackground()));
-        assertEquals(R.drawable.circle_green, res(list.getAdapter().getView(0, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
+        int[] dots = {R.drawable.circle_green, R.drawable.circle_green, R.drawable.circle_red, R.drawable.circle_red, R.drawable.circle_red};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(dots[i], res(list.getAdapter().getView(i, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
+        }
         assertEquals("Rising/High", text(bp, R.id.bp_sec_status));
-        assertEquals(R.drawable.bp_sec_img_trend_rise, res(((ImageView) bp.findViewById(R.id.bp_sec_trend)).getDrawable()));
-        assertEquals(Arrays.asList("150", "95", "130", "92", ""), Arrays.asList(text(bp, R.id.bp_sec_sys1),
-                text(bp, R.id.bp_sec_dias1), text(bp, R.id.bp_sec_sys2), text(bp, R.id.bp_sec_dias2), text(bp, R.id.bp_sec_sys3)));
+        assertEquals(R.drawable.bp_sec_img_trend_rise, imageRes(bp, R.id.bp_sec_trend));
+        assertEquals(Arrays.asList("141", "90", "150", "95", "140", "91", ""), Arrays.asList(text(bp, R.id.bp_sec_sys1), text(bp, R.id.bp_sec_dias1),
+                text(bp, R.id.bp_sec_sys2), text(bp, R.id.bp_sec_dias2), text(bp, R.id.bp_sec_sys3), text(bp, R.id.bp_sec_dias3), text(bp, R.id.bp_sec_sys4)));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1), text(bp, R.id.bp_sec_month_content));
     }
 
@@ -118,7 +89,7 @@ public class BloodPressureTest extends AppTestBase {
         assertEquals("Not enough data", text(bp, R.id.bp_sec_status));
         assertEquals(0, ((ListView) bp.findViewById(R.id.bp_detail_list_view)).getAdapter().getCount());
         bp.findViewById(R.id.bp_sec_top_month).performClick();
-        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        Dialog wheelDialog = dialog();
         WheelView<?> wheel = (WheelView<?>) wheelDialog.findViewById(R.id.dialog_wheel_view);
         assertEquals(24, wheel.getCurrentPosition());
         wheel.setSelection(23);
@@ -139,7 +110,7 @@ public class BloodPressureTest extends AppTestBase {
         Activity bp = openBP();
         assertEquals("Lin Chen", text(bp, R.id.bp_main_user_name));
         assertEquals("3", text(bp, R.id.bp_main_distance_last_measure_time));
-        assertEquals(R.drawable.icon_user_default, res(((ImageView) bp.findViewById(R.id.bp_main_user_photo)).getDrawable()));
+        assertEquals(R.drawable.icon_user_default, imageRes(bp, R.id.bp_main_user_photo));
     }
 
     @Test
@@ -147,13 +118,13 @@ public class BloodPressureTest extends AppTestBase {
         reading(readings(), day(0, 1, "00:00:01"), 145, 92);
         Activity bp = openBP();
         bp.findViewById(R.id.bp_main_setting).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertEquals("140", ((EditText) d.findViewById(R.id.measure_setting_title_one_edit_text)).getHint().toString());
         ((EditText) d.findViewById(R.id.measure_setting_title_one_edit_text)).setText("150");
         ((EditText) d.findViewById(R.id.measure_setting_title_two_edit_text)).setText("95");
         d.findViewById(R.id.measure_setting_yes).performClick();
         Activity again = follow();
-        JsonObject s = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("bpSetting");
+        JsonObject s = wearer().getAsJsonObject("bpSetting");
         assertEquals("150", s.get("bpsUplimit").getAsString());
         assertEquals("95", s.get("bpdUplimit").getAsString());
         ListView list = (ListView) again.findViewById(R.id.bp_detail_list_view);
@@ -165,10 +136,10 @@ public class BloodPressureTest extends AppTestBase {
         readings();
         Activity bp = openBP();
         bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
-        clickYes(ShadowDialog.getLatestDialog());
+        clickYes();
         assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("#BP#860000000000001#1122#", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        JsonArray a = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonArray("bp");
+        JsonArray a = wearer().getAsJsonArray("bp");
         reading(a, TIME.format(new Date()), 150, 96);
         reading(a, TIME.format(new Date()), 131, 85);
         waitFor(() -> text(bp, R.id.bp_main_measure_bps).equals("131"));
@@ -180,7 +151,7 @@ public class BloodPressureTest extends AppTestBase {
         assertEquals(140f, chart(bp).getData().getYMax(), 0f);
     }
 
-    /** Waits out the measuring progress (steps of 750 ms on the looper clock that waitFor advances) in parts. */
+    /** Waits out the measuring progress (750 ms steps) in parts. */
     private void finishTrack(Activity a) {
         for (int part : new int[]{30, 60, 90}) {
             waitFor(() -> Integer.parseInt(text(a, R.id.bp_main_measurement_progress_text).replace("%", "")) >= part);
@@ -195,57 +166,32 @@ public class BloodPressureTest extends AppTestBase {
     @Test
     public void measureNowWithoutAReadingShowsTheError() {
         readings();
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         shadowOf(app).denyPermissions("android.permission.SEND_SMS");
         Activity bp = openBP();
         bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
-        clickYes(ShadowDialog.getLatestDialog());
+        clickYes();
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         shadowOf(app).grantPermissions("android.permission.SEND_SMS");
         bp.onRequestPermissionsResult(1, new String[]{"android.permission.SEND_SMS"}, new int[]{0});
         assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         finishTrack(bp);
         assertEquals("Measurement ended", text(bp, R.id.bp_main_track_result_text));
-        assertEquals("No reading was received. Please try again.", message(ShadowDialog.getLatestDialog()));
+        assertEquals("No reading was received. Please try again.", message());
     }
 
     @Test
     public void measureNowWithoutWatchPhoneAsksForOne() {
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").addProperty("phone", "");
+        wearer().addProperty("phone", "");
         Activity bp = openBP();
         bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
-        clickYes(ShadowDialog.getLatestDialog());
-        assertEquals("Please add the watch phone number first.", message(ShadowDialog.getLatestDialog()));
+        clickYes();
+        assertEquals("Please add the watch phone number first.", message());
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
     public void callTheWatch() {
-        Activity bp = openBP();
-        bp.findViewById(R.id.bp_main_call).performClick();
-        clickYes(ShadowDialog.getLatestDialog());
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0912000111", call.getDataString());
-    }
-
-    @Test
-    public void verdictIsHighOnlyAboveEitherThreshold() {
-        JsonArray a = readings();
-        reading(a, day(0, 1, "00:00:01"), 140, 90);
-        reading(a, day(0, 1, "00:00:02"), 141, 90);
-        reading(a, day(0, 1, "00:00:03"), 140, 91);
-        reading(a, day(0, 1, "00:00:04"), 140, 90);
-        Activity bp = openBP();
-        ListView list = (ListView) bp.findViewById(R.id.bp_detail_list_view);
-        int[] dots = {R.drawable.circle_green, R.drawable.circle_red, R.drawable.circle_red, R.drawable.circle_green};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(dots[i], res(list.getAdapter().getView(i, null, list).findViewById(R.id.bp_list_item_circle).getBackground()));
-        }
-        assertEquals("Stable/Normal", text(bp, R.id.bp_sec_status));
-        assertEquals(Arrays.asList("141", "90", "140", "91", ""), Arrays.asList(text(bp, R.id.bp_sec_sys1),
-                text(bp, R.id.bp_sec_dias1), text(bp, R.id.bp_sec_sys2), text(bp, R.id.bp_sec_dias2), text(bp, R.id.bp_sec_sys3)));
+        assertCallsTheWatch(openBP(), R.id.bp_main_call);
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,22 +21,18 @@ import com.wx.wheelview.widget.WheelView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BloodSugarTest extends AppTestBase {
-
-    private JsonObject wearer() {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001");
-    }
 
     /** Replaces the wearer's readings with values (mg/dL or mmol/L) at the given times. */
     private void readings(Object... timeAndValue) {
@@ -52,24 +46,10 @@ public class BloodSugarTest extends AppTestBase {
         wearer().add("bs", a);
     }
 
-    /** "yyyy-MM-dd " on the given day of the month monthsBack months ago, then hms. */
-    private static String day(int monthsBack, int day, String hms) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.add(Calendar.MONTH, -monthsBack);
-        c.set(Calendar.DAY_OF_MONTH, day);
-        return new SimpleDateFormat("yyyy-MM-dd ").format(c.getTime()) + hms;
-    }
-
     private Activity openBS() {
-        startLoggedIn().findViewById(R.id.side_user_bs).performClick();
-        Activity bs = follow();
+        Activity bs = openFromSideBar(startLoggedIn(), R.id.side_user_bs);
         assertEquals(UserBSInformationActivity.class, bs.getClass());
         return bs;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int i, int id) {
@@ -77,28 +57,30 @@ public class BloodSugarTest extends AppTestBase {
     }
 
     private static int dot(ListView list, int i) {
-        return shadowOf(list.getAdapter().getView(i, null, list).findViewById(R.id.bs_list_item_circle).getBackground()).getCreatedFromResId();
-    }
-
-    private static void clickYes(Dialog d) {
-        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return res(list.getAdapter().getView(i, null, list).findViewById(R.id.bs_list_item_circle).getBackground());
     }
 
     @Test
     public void monthHistoryShowsReadingsInMmolWithDotsAndTrend() {
-        readings(day(0, 1, "00:00:01"), 90, day(0, 1, "00:00:02"), 100, day(0, 1, "00:00:03"), 170, day(0, 1, "00:00:04"), 180);
+        // values above 50 are mg/dL and divided by 18
+        readings(day(0, 1, "00:00:01"), 90, day(0, 1, "00:00:02"), 100, day(0, 1, "00:00:03"), 170, day(0, 1, "00:00:04"), 180, day(0, 1, "00:00:05"), 7.2);
         Activity bs = openBS();
         ListView list = (ListView) bs.findViewById(R.id.bs_detail_list_view);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals(day(0, 1, "00:00"), row(list, 1, R.id.bs_list_item_day));
-        assertEquals(Arrays.asList("5", "5.6", "9.4", "10"), Arrays.asList(row(list, 0, R.id.bs_list_item_value),
-                row(list, 1, R.id.bs_list_item_value), row(list, 2, R.id.bs_list_item_value), row(list, 3, R.id.bs_list_item_value)));
-        assertEquals(Arrays.asList(R.drawable.circle_green, R.drawable.circle_green, R.drawable.circle_red, R.drawable.circle_red),
-                Arrays.asList(dot(list, 0), dot(list, 1), dot(list, 2), dot(list, 3)));
+        List<String> values = new ArrayList<>();
+        List<Integer> dots = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            values.add(row(list, i, R.id.bs_list_item_value));
+            dots.add(dot(list, i));
+        }
+        assertEquals(Arrays.asList("5", "5.6", "9.4", "10", "7.2"), values);
+        int green = R.drawable.circle_green, red = R.drawable.circle_red;
+        assertEquals(Arrays.asList(green, green, red, red, green), dots);
         assertEquals("Rising", text(bs, R.id.bs_sec_status));
-        assertEquals(R.drawable.bs_sec_img_trend_rise, shadowOf(((ImageView) bs.findViewById(R.id.bs_sec_trend)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bs_sec_img_trend_rise, imageRes(bs, R.id.bs_sec_trend));
         assertEquals("mmol/L", text(bs, R.id.bs_sec_unit));
+        assertEquals("7.2", text(bs, R.id.user_bs_main_measure_status));
     }
 
     @Test
@@ -110,7 +92,7 @@ public class BloodSugarTest extends AppTestBase {
         assertEquals("Not enough data", text(bs, R.id.bs_sec_status));
         assertEquals(View.VISIBLE, bs.findViewById(R.id.bs_sec_trend_no_data_text_view).getVisibility());
         bs.findViewById(R.id.bs_sec_top_month).performClick();
-        Dialog wheelDialog = ShadowDialog.getLatestDialog();
+        Dialog wheelDialog = dialog();
         WheelView<?> wheel = (WheelView<?>) wheelDialog.findViewById(R.id.dialog_wheel_view);
         assertEquals(24, wheel.getCurrentPosition());
         wheel.setSelection(23);
@@ -131,7 +113,7 @@ public class BloodSugarTest extends AppTestBase {
         readings(time + ":01", 180);
         Activity bs = openBS();
         assertEquals("Lin Chen", text(bs, R.id.bs_main_user_name));
-        assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) bs.findViewById(R.id.bs_main_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_user_default, imageRes(bs, R.id.bs_main_user_photo));
         assertEquals("10", text(bs, R.id.user_bs_main_measure_status));
         assertEquals("mmol/L", text(bs, R.id.bs_main_bs_unit));
         assertEquals(time, text(bs, R.id.bs_main_last_time));
@@ -144,7 +126,7 @@ public class BloodSugarTest extends AppTestBase {
         readings(day(0, 1, "00:00:01"), 126, day(0, 1, "00:00:02"), 7.2);
         Activity bs = openBS();
         bs.findViewById(R.id.bs_main_setting).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         EditText before = (EditText) d.findViewById(R.id.measure_setting_title_one_edit_text);
         EditText after = (EditText) d.findViewById(R.id.measure_setting_title_two_edit_text);
         assertEquals(Arrays.asList("6.1", "8.9"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
@@ -167,7 +149,7 @@ public class BloodSugarTest extends AppTestBase {
     }
 
     @Test
-    public void bannerTurnsItsPicturesAndOpensTheLink() {
+    public void bannerTurnsItsPicturesAndOpensTheLinkAndTheWatchIsCalled() {
         Activity bs = openBS();
         Banner banner = (Banner) bs.findViewById(R.id.user_bs_main_banner);
         ImageView picture = (ImageView) banner.getChildAt(0);
@@ -180,26 +162,7 @@ public class BloodSugarTest extends AppTestBase {
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
         banner.performClick();
         assertEquals("http://www.diet-partner.example/", shadowOf(app).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void callTheWatch() {
-        Activity bs = openBS();
-        bs.findViewById(R.id.bs_main_call).performClick();
-        clickYes(ShadowDialog.getLatestDialog());
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0912000111", call.getDataString());
-    }
-
-    @Test
-    public void valuesAbove50AreMgPerDlAndDivideBy18() {
-        readings(day(0, 1, "00:00:01"), 100, day(0, 1, "00:00:02"), 126, day(0, 1, "00:00:03"), 7.2);
-        Activity bs = openBS();
-        ListView list = (ListView) bs.findViewById(R.id.bs_detail_list_view);
-        assertEquals(Arrays.asList("5.6", "7", "7.2"), Arrays.asList(row(list, 0, R.id.bs_list_item_value),
-                row(list, 1, R.id.bs_list_item_value), row(list, 2, R.id.bs_list_item_value)));
-        assertEquals("7.2", text(bs, R.id.user_bs_main_measure_status));
+        assertCallsTheWatch(bs, R.id.bs_main_call);
     }
 
     @Test

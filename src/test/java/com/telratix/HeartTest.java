@@ -1,15 +1,10 @@
 package com.telratix;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -22,7 +17,6 @@ import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.text.SimpleDateFormat;
@@ -44,18 +38,6 @@ public class HeartTest extends AppTestBase {
     @Before
     public void heartData() throws Exception {
         server = BackendServer.start(18080, "src/test/data/heart-data.json");
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-    }
-
-    private JsonObject wearer() {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001");
-    }
-
-    private Activity openFromSideBar(Activity home, int id) {
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(id).performClick();
-        return follow();
     }
 
     private Activity openHeartTracking() {
@@ -73,25 +55,12 @@ public class HeartTest extends AppTestBase {
         return s.toString().trim();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void yes() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps start and yes; the watch answers by posting these readings inside the window; waits for the end. */
     private String track(Activity a, int... beats) {
         JsonArray bp = wearer().getAsJsonArray("bp");
         while (bp.size() > 5) bp.remove(5);
         a.findViewById(R.id.heart_rate_sec_track_btn_background).performClick();
-        yes();
+        clickYes();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         for (int b : beats) {
             JsonObject r = new JsonObject();
@@ -112,29 +81,24 @@ public class HeartTest extends AppTestBase {
         assertEquals(today + " 00:00:30", text(heart, R.id.heart_main_last_time));
         assertEquals("0", text(heart, R.id.heart_main_distance_last_measure_time));
         assertEquals("Lin Chen", text(heart, R.id.heart_main_user_name));
-        ImageView photo = heart.findViewById(R.id.heart_main_user_photo);
-        assertEquals(R.drawable.icon_user_default, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_user_default, imageRes(heart, R.id.heart_main_user_photo));
         Banner banner = heart.findViewById(R.id.user_heart_main_banner);
         int first = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1 - first, banner.getCurrentItem());
-
-        heart.findViewById(R.id.heart_main_call).performClick();
-        assertEquals("0912000111", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        yes();
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0912000111", call.getDataString());
+        assertCallsTheWatch(heart, R.id.heart_main_call);
     }
 
     @Test
     public void heartTrackingAsksTheWatchAndDrawsItsReadings() {
         Activity heart = openHeartTracking();
-        assertEquals(app.getString(R.string.user_heart_sec_track_result_success), track(heart, 72, 75));
+        // two zeros in ten are allowed; only the latest nine are drawn, zeros as 5
+        assertEquals(app.getString(R.string.user_heart_sec_track_result_success),
+                track(heart, 50, 61, 62, 0, 64, 65, 66, 0, 68, 69));
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("0912000111", sms.getDestinationAddress());
         assertEquals("#HR#860000000000001#1122#", sms.getText());
-        assertEquals("0=72.0 1=75.0 2=0.0 3=0.0 4=0.0 5=0.0 6=0.0 7=0.0 8=0.0",
+        assertEquals("0=61.0 1=62.0 2=5.0 3=64.0 4=65.0 5=66.0 6=5.0 7=68.0 8=69.0",
                 bars(heart, R.id.heart_sec_heart_measure_track_list));
     }
 
@@ -144,14 +108,9 @@ public class HeartTest extends AppTestBase {
         // no answer, or one zero in three: the watch is off
         assertEquals(app.getString(R.string.user_heart_sec_track_result_watch_off), track(heart));
         assertEquals(app.getString(R.string.user_heart_sec_track_result_watch_off), track(heart, 72, 0, 75));
-        // half the readings under 46 is low, even with as many zeros; zeros are drawn as 5
+        // half the readings under 46 is low, even with as many zeros
         assertEquals(app.getString(R.string.user_heart_sec_track_result_low), track(heart, 40, 0, 44, 0));
         assertEquals("0=40.0 1=5.0 2=44.0 3=5.0 4=0.0 5=0.0 6=0.0 7=0.0 8=0.0",
-                bars(heart, R.id.heart_sec_heart_measure_track_list));
-        // two zeros in ten are allowed; only the latest nine are drawn
-        assertEquals(app.getString(R.string.user_heart_sec_track_result_success),
-                track(heart, 50, 61, 62, 0, 64, 65, 66, 0, 68, 69));
-        assertEquals("0=61.0 1=62.0 2=5.0 3=64.0 4=65.0 5=66.0 6=5.0 7=68.0 8=69.0",
                 bars(heart, R.id.heart_sec_heart_measure_track_list));
     }
 
@@ -160,9 +119,8 @@ public class HeartTest extends AppTestBase {
         wearer().addProperty("phone", "");
         Activity heart = openHeartTracking();
         heart.findViewById(R.id.heart_rate_sec_track_btn_background).performClick();
-        yes();
-        assertEquals(app.getString(R.string.pop_dialog_please_add_phone),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        clickYes();
+        assertEquals(app.getString(R.string.pop_dialog_please_add_phone), message());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 

@@ -1,25 +1,17 @@
 package com.telratix;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telratix.DataMoudle.PreferenceConstant;
@@ -30,12 +22,8 @@ import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -67,46 +55,14 @@ public class HomeTest extends AppTestBase {
         return home;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The colour in the corner of the image's picture (0 before it has one), to within what JPEG keeps. */
+    /** The image's corner colour to JPEG precision (0 without a picture). */
     private static int pixel(Activity a, int imageId) {
         Drawable d = ((ImageView) a.findViewById(imageId)).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(0, 0) & MASK : 0;
     }
 
     private JsonObject contacts() {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("contacts");
-    }
-
-    /** Clicks a button of the latest dialog and lets its handler run. */
-    private void clickDialog(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
-        waitFor(() -> true);
-    }
-
-    /** Answers the gallery pick the activity asked for with a one-colour picture put in the phone's gallery. */
-    private void pickPicture(Activity a, int color) throws Exception {
-        assertEquals(Intent.ACTION_PICK, shadowOf(app).getNextStartedActivity().getAction());
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        c.moveToFirst();
-        File f = new File(c.getString(0));
-        c.close();
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        waitFor(() -> true);
+        return wearer().getAsJsonObject("contacts");
     }
 
     @Test
@@ -129,9 +85,7 @@ public class HomeTest extends AppTestBase {
         pickPicture(home, Color.RED);
         assertNotNull(PreferenceConstant.getMainBackGround(app));
         assertEquals(Color.RED & MASK, pixel(home, R.id.mainBackground));
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        home.findViewById(R.id.side_user_bp).performClick();
-        Activity bp = follow();
+        Activity bp = openFromSideBar(home, R.id.side_user_bp);
         assertEquals(UserBPInformationActivity.class, bp.getClass());
         assertEquals(Color.RED & MASK, pixel(bp, R.id.mainBackground));
     }
@@ -142,15 +96,13 @@ public class HomeTest extends AppTestBase {
         shadowOf(app).denyPermissions(CALL_PHONE);
         home.findViewById(R.id.home_doctor).performClick();
         assertEquals("拨打电话", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickYes();
         assertEquals(CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(CALL_PHONE);
         home.findViewById(R.id.home_doctor).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4000000000", call.getDataString());
+        clickYes();
+        assertEquals(Intent.ACTION_CALL + " tel:4000000000", started());
 
         home.findViewById(R.id.home_health).performClick();
         Activity health = follow();
@@ -168,7 +120,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("Amy 0933111222 Ben 0933222333  ", text(home, R.id.left_family1_name) + " " + text(home, R.id.left_family1_phone) + " "
                 + text(home, R.id.left_family2_name) + " " + text(home, R.id.left_family2_phone) + " " + text(home, R.id.left_family3_name) + " " + text(home, R.id.left_family3_phone));
         for (int id : new int[]{R.id.left_family1_image, R.id.left_family2_image, R.id.left_family3_image}) {
-            assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId());
+            assertEquals(R.drawable.icon_user_default, imageRes(home, id));
         }
     }
 
@@ -180,9 +132,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("109", text(home, R.id.left_information2));
         assertEquals("mg/dL", text(home, R.id.home_sec_bs_unit));
 
-        JsonObject w = server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001");
-        w.remove("bp");
-        w.remove("bs");
+        wearer().remove("bp");
+        wearer().remove("bs");
         home = startOnPageZero();
         assertEquals("No data", text(home, R.id.left_information1));
         assertEquals("No data", text(home, R.id.left_information2));
@@ -192,29 +143,26 @@ public class HomeTest extends AppTestBase {
     public void callFamilyContactAfterConfirmOrAskForAPhone() {
         Activity home = startOnPageZero();
         home.findViewById(R.id.left_family1_all).performClick();
-        assertEquals("0933111222", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0933111222", call.getDataString());
+        assertEquals("0933111222", message());
+        clickYes();
+        assertEquals(Intent.ACTION_CALL + " tel:0933111222", started());
 
         shadowOf(app).denyPermissions(CALL_PHONE);
         home.findViewById(R.id.left_family2_all).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickYes();
         assertEquals(3, shadowOf(home).getLastRequestedPermission().requestCode);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
 
         home.findViewById(R.id.left_family3_all).performClick();
-        assertEquals(app.getString(R.string.pop_dialog_please_add_phone),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.pop_dialog_please_add_phone), message());
+        assertNull(started());
     }
 
     @Test
     public void editFamilyContactSavesOnServerAndUploadsPhoto() throws Exception {
         Activity home = startOnPageZero();
         home.findViewById(R.id.left_family3_all).performLongClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertEquals("Enter name", ((EditText) d.findViewById(R.id.edit_family_input_name)).getHint().toString());
         ((EditText) d.findViewById(R.id.edit_family_input_name)).setText("Cara");
         ((EditText) d.findViewById(R.id.edit_family_input_phone)).setText("0955666777");
@@ -224,9 +172,9 @@ public class HomeTest extends AppTestBase {
         assertEquals("Cara 0955666777", text(home, R.id.left_family3_name) + " " + text(home, R.id.left_family3_phone));
 
         home.findViewById(R.id.left_family1_all).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_family_image).performClick();
+        dialog().findViewById(R.id.edit_family_image).performClick();
         pickPicture(home, Color.BLUE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_family_ok).performClick();
+        dialog().findViewById(R.id.edit_family_ok).performClick();
         waitFor(() -> contacts().getAsJsonArray("familyIconList").get(0).getAsString().endsWith("/photos/860000000000001-family1.jpg"));
         waitFor(() -> pixel(home, R.id.left_family1_image) == (Color.BLUE & MASK));
         // untouched fields keep the contact's name and phone

@@ -2,7 +2,6 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,11 +12,8 @@ import android.telephony.SmsManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -50,7 +46,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocationTest extends AppTestBase {
-    private static final String W1 = "860000000000001";
     private static final String BAIDU_MAP = "/data/data/com.baidu.BaiduMap";
     private File madeForBaiduMap;
 
@@ -68,44 +63,16 @@ public class LocationTest extends AppTestBase {
         }
     }
 
-    private JsonObject wearer(String account) {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject(account);
-    }
-
     /** Starts the app logged in, swipes to the side bar and opens the location help. */
     private Activity openLocation() {
-        Activity home = startLoggedIn();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        waitFor(() -> true);
-        home.findViewById(R.id.location_help).performClick();
-        return follow();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private Dialog clickDialog(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(which).performClick();
-        waitFor(() -> true);
-        return d;
+        return openFromSideBar(startLoggedIn(), R.id.location_help);
     }
 
     private void sawDialog(int message) {
-        assertEquals(app.getString(message), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals(app.getString(message), message());
     }
 
-    private String started() {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getAction() + " " + i.getDataString();
-    }
-
-    /** Opens the location help on its second page, the one with the map app, the SMS and the own places. */
+    /** Opens the location help on its page with the map app, the SMS and the own places. */
     private Activity openSecondPage() {
         Activity map = openLocation();
         ((ViewPager) map.findViewById(R.id.viewPager)).setCurrentItem(0);
@@ -129,12 +96,12 @@ public class LocationTest extends AppTestBase {
         assertEquals(watch.latitude, baiduMap.getMapStatus().target.latitude, 1e-9);
         assertEquals(20f, baiduMap.getMapStatus().zoom, 0);
         assertEquals("Daan Park, Taipei", text(map, R.id.position_help_main_address));
-        assertEquals(wearer(W1).getAsJsonObject("sos").get("watch_time").getAsString(), text(map, R.id.map_main_time));
+        assertEquals(wearer().getAsJsonObject("sos").get("watch_time").getAsString(), text(map, R.id.map_main_time));
         assertEquals(View.INVISIBLE, map.findViewById(R.id.map_main_electricity_show).getVisibility());
-        assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) map.findViewById(R.id.position_help_main_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_user_default, imageRes(map, R.id.position_help_main_user_photo));
 
         // three minutes later, as the fragment's timer does
-        wearer(W1).addProperty("electricity", "35.4");
+        wearer().addProperty("electricity", "35.4");
         Field task = LocationHelpMainFragment.class.getDeclaredField("timerTask");
         task.setAccessible(true);
         TimerTask refresh = null;
@@ -151,17 +118,13 @@ public class LocationTest extends AppTestBase {
 
     @Test
     public void locationTextOrElseTheWatchPositionsAddressIsShown() {
-        wearer(W1).getAsJsonObject("sos").addProperty("location", "");
+        wearer().getAsJsonObject("sos").addProperty("location", "");
         assertEquals("Daan District, Taipei, Taiwan", text(openLocation(), R.id.position_help_main_address));
     }
 
     @Test
     public void callTheWatchFromTheMap() {
-        Activity map = openLocation();
-        map.findViewById(R.id.position_help_main_call).performClick();
-        assertEquals("0912000111", text(ShadowDialog.getLatestDialog(), android.R.id.message));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Intent.ACTION_CALL + " tel:0912000111", started());
+        assertCallsTheWatch(openLocation(), R.id.position_help_main_call);
     }
 
     @Test
@@ -180,14 +143,14 @@ public class LocationTest extends AppTestBase {
         for (int button : new int[]{R.id.map_sec_nav, R.id.map_sec_hospital}) {
             map.findViewById(button).performClick();
             sawDialog(R.string.location_help_sec_please_install_baidu_map);
-            clickDialog(DialogInterface.BUTTON_POSITIVE);
+            clickYes();
             assertEquals(Intent.ACTION_VIEW + " http://shouji.baidu.com/software/11385164.html", started());
         }
     }
 
     @Test
     public void withoutPositionTheMapAndTheNavigationSayNoData() {
-        wearer(W1).add("sos", new JsonObject());
+        wearer().add("sos", new JsonObject());
         installBaiduMap();
         Activity map = openSecondPage();
         assertEquals(app.getString(R.string.user_bp_main_last_measure_status_no_data), text(map, R.id.position_help_main_address));
@@ -201,7 +164,7 @@ public class LocationTest extends AppTestBase {
     public void askTheWatchForItsPosition() {
         Activity map = openSecondPage();
         map.findViewById(R.id.map_sec_pin).performClick();
-        Dialog d = clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Dialog d = clickYes();
         assertEquals(app.getString(R.string.location_help_sec_pin_dialog_message), text(d, android.R.id.message));
         assertEquals("0912000111", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("#gPs#" + W1 + "#1122#", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
@@ -209,30 +172,30 @@ public class LocationTest extends AppTestBase {
 
     @Test
     public void withoutWatchPhoneCallAndLocateAskToAddOne() {
-        wearer(W1).addProperty("phone", "");
+        wearer().addProperty("phone", "");
         Activity map = openSecondPage();
         map.findViewById(R.id.position_help_main_call).performClick();
         sawDialog(R.string.pop_dialog_please_add_phone);
         map.findViewById(R.id.map_sec_pin).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickYes();
         sawDialog(R.string.pop_dialog_please_add_phone);
         assertNull(started());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     private Dialog places() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomOwnPositionListDialogClass && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog() instanceof CustomOwnPositionListDialogClass && dialog().isShowing());
+        return dialog();
     }
 
     private JsonObject place(String no) {
-        for (JsonElement p : wearer(W1).getAsJsonArray("places")) {
+        for (JsonElement p : wearer().getAsJsonArray("places")) {
             if (p.getAsJsonObject().get("no").getAsString().equals(no)) return p.getAsJsonObject();
         }
         return null;
     }
 
-    /** The host's Wi-Fi scan. Robolectric hands out its own list, which the app clears before each scan: a device gives a copy. */
+    /** The host's Wi-Fi scan; a device gives a copy, which the app may clear. */
     private void wifiInRange(String... bssids) {
         List<ScanResult> list = new ArrayList<ScanResult>() {
             @Override
@@ -250,7 +213,7 @@ public class LocationTest extends AppTestBase {
     /** In the editor the slot opened: types the name and address (empty keeps the old ones) and saves. */
     private void edit(Dialog list, int slot, String name, String address) {
         list.findViewById(slot).performClick();
-        Dialog editor = ShadowDialog.getLatestDialog();
+        Dialog editor = dialog();
         assertTrue(editor.toString(), editor instanceof CustomEditOwnPositionDialogClass);
         ((EditText) editor.findViewById(R.id.edit_own_position_name)).setText(name);
         ((EditText) editor.findViewById(R.id.edit_own_position_address)).setText(address);
@@ -286,7 +249,7 @@ public class LocationTest extends AppTestBase {
 
         list.findViewById(R.id.delete_position2_button).performClick();
         sawDialog(R.string.own_position_delete_check);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        clickYes();
         list = places();
         assertEquals("|" + app.getString(R.string.own_position_set_position), text(list, R.id.own_position2_name) + "|" + text(list, R.id.own_position2_address));
         assertNull(place("2"));

@@ -1,10 +1,7 @@
-// Stands in for the two Bluetooth meters the app reads (BaseMainActivity): the FORA P30 PLUS
-// blood-pressure meter and the FORA GD40 glucose meter. Through Robolectric's Bluetooth shadows it
-// advertises to the phone's LE scans, offers the 1523 service with its 1524 write/notify
-// characteristic, and answers each 8-byte command frame 51 CC d0 d1 d2 d3 A3 SS with the meter's
-// reply 51 CC d0 d1 d2 d3 A5 SS for the reading it was given. Like the meter it ignores a frame whose
-// checksum SS (the low byte of the sum of the first 7 bytes) is wrong. Its callbacks reach the app
-// later on the main looper, as the Bluetooth stack's do.
+// Stands in for the two meters BaseMainActivity reads (FORA P30 PLUS, FORA GD40) through Robolectric's
+// Bluetooth shadows: it advertises to LE scans, offers the 1523 service and answers each command frame
+// 51 CC d0..d3 A3 SS with 51 CC d0..d3 A5 SS (SS: low byte of the sum of the first 7; a wrong one is
+// ignored). Its callbacks reach the app later on the main looper.
 package com.telratix;
 
 import android.bluetooth.BluetoothAdapter;

@@ -17,7 +17,6 @@ import com.telratix.ViewController.BaseMainActivity;
 import com.telratix.ViewController.Custom.CustomBleResultDialogClass;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,20 +45,15 @@ public class MeterTest extends AppTestBase {
 
     /** The meter shows up to the scan; returns the result dialog of its reading. */
     private Dialog measure(MeterStandIn meter) {
-        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = dialog();
         meter.advertise();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomBleResultDialogClass);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        waitFor(() -> dialog() != before && dialog() instanceof CustomBleResultDialogClass);
+        return dialog();
     }
 
     /** Whether the current wearer's readings of this kind on the server hold one with key = value. */
     private boolean stored(String kind, String key, String value) {
-        String wearer = PreferenceConstant.getNowUserAccount(app);
-        for (JsonElement r : server.data().getAsJsonObject("wearers").getAsJsonObject(wearer).getAsJsonArray(kind)) {
+        for (JsonElement r : wearer(PreferenceConstant.getNowUserAccount(app)).getAsJsonArray(kind)) {
             if (r.getAsJsonObject().get(key).getAsString().equals(value)) return true;
         }
         return false;
@@ -86,8 +80,7 @@ public class MeterTest extends AppTestBase {
         d.findViewById(R.id.ble_measurement_yes_btn).performClick();
         assertFalse(d.isShowing());
 
-        home.findViewById(R.id.side_user_bp).performClick();
-        Activity history = follow();
+        Activity history = openFromSideBar(home, R.id.side_user_bp);
         assertTrue(column(history, R.id.bp_detail_list_view, R.id.bp_list_item_value).contains("141/93"));
     }
 
@@ -100,8 +93,7 @@ public class MeterTest extends AppTestBase {
         assertEquals("mmol/L", text(d, R.id.ble_measurement_unit_text_view));
         waitFor(() -> stored("bs", "bloodglucose", "289"));
 
-        home.findViewById(R.id.side_user_bs).performClick();
-        Activity history = follow();
+        Activity history = openFromSideBar(home, R.id.side_user_bs);
         assertTrue(column(history, R.id.bs_detail_list_view, R.id.bs_list_item_value).contains("289"));
     }
 

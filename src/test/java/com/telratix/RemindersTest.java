@@ -2,10 +2,7 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Switch;
@@ -18,7 +15,6 @@ import com.wx.wheelview.widget.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -34,20 +30,15 @@ public class RemindersTest extends AppTestBase {
     }
 
     private Activity openReminders(int page) {
-        Activity home = startLoggedIn();
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.side_user_event_remind).performClick();
-        Activity remind = follow();
+        Activity remind = openFromSideBar(startLoggedIn(), R.id.side_user_event_remind);
         assertEquals(EventRemindActivity.class, remind.getClass());
         ((ViewPager) remind.findViewById(R.id.viewPager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         return remind;
     }
 
     private JsonObject saved(String list, int row) {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001")
-                .getAsJsonArray(list).get(row).getAsJsonObject();
+        return wearer().getAsJsonArray(list).get(row).getAsJsonObject();
     }
 
     /** The server's row as hour:min, its weekday flags and its switch. */
@@ -99,17 +90,14 @@ public class RemindersTest extends AppTestBase {
 
     /** Answers the restart prompt: checks its text and taps yes. */
     private void restartPromptYes() {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.pop_please_restart_dialog),
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
+        assertEquals(app.getString(R.string.pop_please_restart_dialog), message());
+        clickYes();
     }
 
     private Dialog openEditor(Activity a, String rowView) {
         view(a, rowView).performClick();
-        return ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     @Test
@@ -123,12 +111,16 @@ public class RemindersTest extends AppTestBase {
     }
 
     @Test
-    public void medicationSwitchIsSavedAfterTheRestartPrompt() {
+    public void medicationSwitchIsSavedAsYOrNAfterTheRestartPrompt() {
         Activity a = openReminders(1);
         view(a, "bar4_switch").performClick();
         restartPromptYes();
         waitFor(() -> saved("med", 3).get("on_off").getAsString().equals("Y"));
         assertEquals("9:00 0100000 Y", onServer("med", 3));
+        view(a, "bar1_switch").performClick();
+        restartPromptYes();
+        waitFor(() -> saved("med", 0).get("on_off").getAsString().equals("N"));
+        assertEquals("7:05 1010101 N", onServer("med", 0));
     }
 
     @Test
@@ -159,6 +151,10 @@ public class RemindersTest extends AppTestBase {
         assertEquals("14:0 0001000 Y", onServer("visits", 1));
         assertEquals("2027/4/2", saved("visits", 1).get("year").getAsString() + "/"
                 + saved("visits", 1).get("mon").getAsString() + "/" + saved("visits", 1).get("day").getAsString());
+        view(a, "round_visit_bar1_switch").performClick();
+        restartPromptYes();
+        waitFor(() -> saved("visits", 0).get("on_off").getAsString().equals("N"));
+        assertEquals("9:30 0100000 N", onServer("visits", 0));
     }
 
     @Test
@@ -189,23 +185,8 @@ public class RemindersTest extends AppTestBase {
         assertEquals("12:35 1111111 off", row(back, 2));
         assertEquals("12:35 1111111 N", onServer("med", 1));
         ((ViewPager) back.findViewById(R.id.viewPager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         Dialog v = openEditor(back, "round_visit_bar2_view");
         assertEquals("PM 2:00", wheels(v, "edit_round_visit_wheel_view_"));
-    }
-
-    @Test
-    public void switchesTurnedOffAreSentAsN() {
-        Activity a = openReminders(1);
-        view(a, "bar1_switch").performClick();
-        restartPromptYes();
-        waitFor(() -> saved("med", 0).get("on_off").getAsString().equals("N"));
-        assertEquals("7:05 1010101 N", onServer("med", 0));
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        view(a, "round_visit_bar1_switch").performClick();
-        restartPromptYes();
-        waitFor(() -> saved("visits", 0).get("on_off").getAsString().equals("N"));
-        assertEquals("9:30 0100000 N", onServer("visits", 0));
     }
 }

@@ -1,11 +1,10 @@
 package com.telratix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.telratix.ViewController.LoginActivity;
 import com.telratix.ViewController.LoginCheckActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends AppTestBase {
-
-    @Test
-    public void firstOpenGoesToTheIntro() {
-        assertEquals(ImageActivity.class, startFromLauncher().getClass());
-    }
 
     @Test
     public void savedLoginLogsInAndOpensHome() {
@@ -46,24 +39,18 @@ public class StartUpTest extends AppTestBase {
     public void failedAutomaticLoginAsksToLogInAgain() {
         startLoggedIn();
         server.data().getAsJsonObject("users").getAsJsonObject("0912345678").addProperty("password", "changed1");
-        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = dialog();
         launch(LoginCheckActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.pop_dialog_please_login_again), text(d, android.R.id.message));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog() != before);
+        assertEquals(app.getString(R.string.pop_dialog_please_login_again), message());
+        clickYes();
         assertEquals(LoginActivity.class, follow().getClass());
     }
 
     @Test
-    public void noSavedLoginGoesToLogin() {
-        PreferenceConstant.setOpenFirstStatus(app, false);
-        assertEquals(LoginActivity.class, startFromLauncher().getClass());
-    }
-
-    @Test
-    public void introPagesLeaveForGoodToLogin() {
+    public void firstOpenShowsTheIntroWhichLeavesForGoodToLogin() {
         Activity intro = startFromLauncher();
+        assertEquals(ImageActivity.class, intro.getClass());
         ViewPager pager = intro.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -90,7 +77,7 @@ public class StartUpTest extends AppTestBase {
     public void wrongPasswordShowsFailureAndKeepsTheAccount() {
         Activity login = login("wrong123");
         waitFor(() -> app.getString(R.string.login_yes).equals(text(login, R.id.login_btn_down)));
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) dialog();
         assertEquals(app.getString(R.string.progress_status_login_failed), shadowOf(d).getTitle().toString());
         assertEquals(app.getString(R.string.progress_status_login_failed_message), shadowOf(d).getMessage().toString());
         assertEquals("0912345678", text(login, R.id.login_edit));
@@ -123,23 +110,18 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void logOutNoClosesYesLeadsToLogin() {
-        Activity home = startLoggedIn();
-        home.findViewById(R.id.side_logout).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.dialog_no_button).performClick();
-        assertFalse(d.isShowing());
-        home.findViewById(R.id.side_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_button).performClick();
-        assertEquals(LoginActivity.class, follow().getClass());
-        assertEquals(LoginActivity.class, startFromLauncher().getClass());
-    }
-
-    @Test
-    public void firstBackPressAsksForASecond() {
+    public void backAsksForASecondPressAndLogOutNoClosesYesLeadsToLogin() {
         Activity home = startLoggedIn();
         assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.side_logout).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.dialog_no_button).performClick();
+        assertFalse(d.isShowing());
+        home.findViewById(R.id.side_logout).performClick();
+        dialog().findViewById(R.id.dialog_yes_button).performClick();
+        assertEquals(LoginActivity.class, follow().getClass());
+        assertEquals(LoginActivity.class, startFromLauncher().getClass());
     }
 
     @Test
@@ -173,16 +155,10 @@ public class StartUpTest extends AppTestBase {
 
     private String lastBloodPressure() {
         String shown = null;
-        for (com.google.gson.JsonElement e : server.data().getAsJsonObject("wearers")
-                .getAsJsonObject("860000000000001").getAsJsonArray("bp")) {
+        for (com.google.gson.JsonElement e : wearer().getAsJsonArray("bp")) {
             JsonObject r = e.getAsJsonObject();
             if (r.get("systolic").getAsInt() != 0) shown = r.get("systolic") + " / " + r.get("diastolic");
         }
         return shown;
-    }
-
-    private static String text(Object in, int id) {
-        TextView v = in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
-        return v.getText().toString();
     }
 }

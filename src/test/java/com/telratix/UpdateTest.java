@@ -37,7 +37,7 @@ public class UpdateTest extends AppTestBase {
                 new Signature[]{new Signature(Files.readAllBytes(new File(DIR + "app-signer.der").toPath()))};
     }
 
-    /** Serves the file as version `number`; as the host's parser, which reads no signatures under Robolectric, tells the app what the download is. */
+    /** Serves the file as version `number`, and gives the host's parser (no signatures under Robolectric) what it would read. */
     private File offer(String number, String file) throws Exception {
         JsonObject v = server.data().getAsJsonObject("version");
         v.addProperty("inVersionNum", number);

@@ -2,19 +2,14 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,9 +18,6 @@ import com.telratix.ViewController.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
 
 import backend.BackendServer;
 
@@ -52,24 +44,12 @@ public class WearersTest extends AppTestBase {
         return home;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String slots(Activity a) {
         return text(a, R.id.watch_name1) + "|" + text(a, R.id.watch_name2) + "|" + text(a, R.id.watch_name3) + "|" + text(a, R.id.watch_name4);
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private static void type(Dialog d, int id, String s) {
         ((EditText) d.findViewById(id)).setText(s);
-    }
-
-    private JsonObject wearer(int w) {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject(W + w);
     }
 
     private static String get(JsonObject o, String key, String field) {
@@ -82,30 +62,28 @@ public class WearersTest extends AppTestBase {
     }
 
     @Test
-    public void sideBarShowsTheUserAndTheWearers() {
+    public void sideBarShowsTheUserAndOneToFourWearers() {
+        assertEquals("Add watch|Lin Chen||", slots(sideBar(1)));
         Activity home = sideBar(1, 2);
         assertEquals("Lin Chen", text(home, R.id.side_app_user_name));
         assertEquals(W + 1, text(home, R.id.side_app_user_IMEI));
         assertEquals("1.0", text(home, R.id.side_app_version_name));
-        assertEquals(R.drawable.icon_user_default, shadowOf(((ImageView) home.findViewById(R.id.side_app_user_photo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_user_default, imageRes(home, R.id.side_app_user_photo));
         assertEquals("Add watch|Lin Chen|Mei Wang|", slots(home));
-    }
-
-    @Test
-    public void slotsHoldTheAddEntryUntilFourWearers() {
-        assertEquals("Add watch|Lin Chen||", slots(sideBar(1)));
         assertEquals("Add watch|Lin Chen|Mei Wang|Hua Lee", slots(sideBar(1, 2, 3)));
-        Activity home = sideBar(1, 2, 3, 4);
+        home = sideBar(1, 2, 3, 4);
         assertEquals("Lin Chen|Mei Wang|Hua Lee|Kai Chou", slots(home));
         home.findViewById(R.id.watch_layout4).performClick();
         assertEquals("Kai Chou", text(follow(), R.id.home_main_user_name));
     }
 
     @Test
-    public void editSavesTheCurrentWearerAndShowsIt() {
+    public void editSavesTheCurrentWearerAndItsPhotoAndShowsThem() throws Exception {
         Activity home = sideBar(1, 2);
         home.findViewById(R.id.side_app_user).performLongClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        dialog().findViewById(R.id.edit_watch_image).performClick();
+        pickPicture(home, Color.GRAY);
+        Dialog d = dialog();
         type(d, R.id.edit_watch_input_name, "Lin Chang");
         type(d, R.id.edit_watch_input_watch_phone, "0912999888");
         type(d, R.id.edit_watch_input_emergency_call, "0922000999");
@@ -115,10 +93,12 @@ public class WearersTest extends AppTestBase {
         assertEquals("Lin Chang", text(home, R.id.side_app_user_name));
         assertEquals("Lin Chang", text(home, R.id.watch_name2));
         assertEquals("Lin Chang", text(home, R.id.home_main_user_name));
+        assertEquals("30x30 30x30", size(home, R.id.watch_image2) + " " + size(home, R.id.side_app_user_photo));
         waitFor(() -> !d.isShowing());
-        JsonObject w = wearer(1);
+        JsonObject w = wearer(W + 1);
         assertEquals("Lin Chang 0912999888 0922000999 on off", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
                 + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch"));
+        assertEquals("http://127.0.0.1:18080/photos/" + W + "1.jpg", w.get("img_url").getAsString());
     }
 
     @Test
@@ -130,7 +110,7 @@ public class WearersTest extends AppTestBase {
         assertEquals("Carl", text(next, R.id.left_family1_name));
         assertEquals("131 / 85", text(next, R.id.left_information1));
         next.findViewById(R.id.side_app_user).performLongClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertTrue(((CompoundButton) d.findViewById(R.id.edit_app_user_anti_noise)).isChecked());
         assertTrue(!((CompoundButton) d.findViewById(R.id.edit_app_fall_down)).isChecked());
     }
@@ -139,43 +119,43 @@ public class WearersTest extends AppTestBase {
     public void deletingAWearerDropsItAndWearerOneBecomesCurrent() {
         Activity home = sideBar(1, 2, 3);
         home.findViewById(R.id.watch_layout2).performLongClick();
-        assertEquals(app.getString(R.string.pop_dialog_side_bar_delete_error), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        assertEquals(app.getString(R.string.pop_dialog_side_bar_delete_error), message());
         home.findViewById(R.id.watch_layout3).performClick();
         Activity second = follow();
         ((ViewPager) second.findViewById(R.id.viewPager)).setCurrentItem(2);
         second.findViewById(R.id.watch_layout4).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickYes();
         Activity next = follow();
         assertEquals("Add watch|Lin Chen|Mei Wang|", slots(next));
         assertEquals("[\"" + W + "1\",\"" + W + "2\"]", server.data().getAsJsonObject("users").getAsJsonObject("0912345678").get("wearers").toString());
         assertEquals("Lin Chen", text(next, R.id.home_main_user_name));
         next.findViewById(R.id.side_app_user).performLongClick();
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_input_password).getVisibility());
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.edit_watch_input_password).getVisibility());
     }
 
     @Test
     public void addingAWearerByAccountOrQrCode() {
         Activity home = sideBar(1, 2);
         home.findViewById(R.id.watch_layout1).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = dialog();
         type(add, R.id.add_input_account, W + 3);
         type(add, R.id.add_input_password, "0000");
         add.findViewById(R.id.add_button).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = dialog();
         waitFor(() -> app.getString(R.string.progress_status_login_failed).equals(String.valueOf(shadowOf(progress).getTitle())));
         waitFor(() -> !progress.isShowing());
 
         home.findViewById(R.id.watch_layout1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_qrCode_button).performClick();
+        dialog().findViewById(R.id.add_qrCode_button).performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", W + 3));
-        add = ShadowDialog.getLatestDialog();
+        add = dialog();
         assertEquals(W + 3, text(add, R.id.add_input_account));
         type(add, R.id.add_input_password, "3333");
         add.findViewById(R.id.add_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomEditNewWatchDialogClass);
-        Dialog d = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog() instanceof CustomEditNewWatchDialogClass);
+        Dialog d = dialog();
         type(d, R.id.edit_watch_input_name, "Hua Li");
         type(d, R.id.edit_watch_input_watch_phone, "0912000999");
         type(d, R.id.edit_watch_input_emergency_call, "0955111222");
@@ -184,33 +164,9 @@ public class WearersTest extends AppTestBase {
         Activity next = follow();
         ((ViewPager) next.findViewById(R.id.viewPager)).setCurrentItem(2);
         assertEquals("Add watch|Lin Chen|Mei Wang|Hua Li", slots(next));
-        JsonObject w = wearer(3);
+        JsonObject w = wearer(W + 3);
         assertEquals("Hua Li 0912000999 0955111222 on on", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
                 + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch"));
-    }
-
-    @Test
-    public void pickedPhotoIsUploadedAndShownInTheWearersSlot() throws Exception {
-        Activity home = sideBar(1, 2, 3, 4);
-        home.findViewById(R.id.side_app_user).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_watch_image).performClick();
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        ContentValues picture = new ContentValues();
-        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "me.jpg");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
-        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-        }
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        Dialog d = ShadowDialog.getLatestDialog();
-        type(d, R.id.edit_watch_input_name, "Lin Chang");
-        d.findViewById(R.id.edit_watch_ok).performClick();
-        assertEquals("Lin Chang|Mei Wang|Hua Lee|Kai Chou", slots(home));
-        assertEquals("30x30 30x30", size(home, R.id.watch_image1) + " " + size(home, R.id.side_app_user_photo));
-        waitFor(() -> !d.isShowing());
-        assertEquals("http://127.0.0.1:18080/photos/" + W + "1.jpg", wearer(1).get("img_url").getAsString());
-        assertEquals("Lin Chang", wearer(1).get("name").getAsString());
     }
 
     @Test
@@ -219,12 +175,12 @@ public class WearersTest extends AppTestBase {
         JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("0912345678");
         for (String pw : new String[]{"1234567", "1234567890123", "12345678", "123456789012"}) {
             home.findViewById(R.id.side_app_user).performLongClick();
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = dialog();
             type(d, R.id.edit_watch_input_password, pw);
             d.findViewById(R.id.edit_watch_ok).performClick();
             boolean refused = pw.length() < 8 || pw.length() > 12;
             if (refused) {
-                assertEquals(app.getString(R.string.pop_dialog_password_need_8_12), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+                assertEquals(app.getString(R.string.pop_dialog_password_need_8_12), message());
                 d.dismiss();
             } else {
                 waitFor(() -> !d.isShowing());

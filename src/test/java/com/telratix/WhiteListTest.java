@@ -1,12 +1,8 @@
 package com.telratix;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telratix.ViewController.DistalDoctorActivity;
@@ -17,7 +13,6 @@ import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
@@ -32,15 +27,8 @@ public class WhiteListTest extends AppTestBase {
         server = BackendServer.start(18080, "src/test/data/home-data.json");
     }
 
-    /** Swipes to the side bar and taps an entry. */
-    private static void sideBar(Activity home, int entry) {
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
-        home.findViewById(entry).performClick();
-    }
-
     private Activity openWhiteList(Activity home) {
-        sideBar(home, R.id.side_white_list);
-        Activity list = follow();
+        Activity list = openFromSideBar(home, R.id.side_white_list);
         assertEquals(WhiteListActivity.class, list.getClass());
         return list;
     }
@@ -55,7 +43,7 @@ public class WhiteListTest extends AppTestBase {
     }
 
     private JsonObject whiteList() {
-        return server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").getAsJsonObject("whitelist");
+        return wearer().getAsJsonObject("whitelist");
     }
 
     @Test
@@ -71,9 +59,8 @@ public class WhiteListTest extends AppTestBase {
         ((EditText) list.findViewById(R.id.white_list_bar_1_phone)).setText("0911000999");
         list.findViewById(R.id.white_list_switch).performClick();
         list.findViewById(R.id.white_list_complete).performClick();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(list.getString(R.string.pop_please_restart_dialog), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(list.getString(R.string.pop_please_restart_dialog), message());
+        clickYes();
         waitFor(list::isFinishing);
         // untouched fields keep what the server held
         assertEquals("0|[\"Amy\",\"Ben\",\"Cara\"]|[\"0911000999\",\"0933#222333\",\"0955666777\"]|[\"Daughter\",\"Son\",\"Niece\"]",
@@ -84,7 +71,7 @@ public class WhiteListTest extends AppTestBase {
 
     @Test
     public void aWearerWithoutWhiteListShowsEveryHint() {
-        server.data().getAsJsonObject("wearers").getAsJsonObject("860000000000001").remove("whitelist");
+        wearer().remove("whitelist");
         Activity list = openWhiteList(startLoggedIn());
         assertEquals("Enter name|Enter phone number|Enter relationship|Enter name|Enter phone number|Enter relationship|Enter name|Enter phone number|Enter relationship|off", shown(list));
     }
@@ -92,19 +79,15 @@ public class WhiteListTest extends AppTestBase {
     @Test
     public void devicesAndDoctorPagesOpenFromTheSideBarAndReturn() {
         Activity home = startLoggedIn();
-        sideBar(home, R.id.side_external_devices);
-        Activity devices = follow();
-        assertEquals(ExternalDevicesActivity.class, devices.getClass());
-        assertTrue(devices.findViewById(R.id.devices_back_button).isShown());
-        devices.findViewById(R.id.devices_back_button).performClick();
-        assertTrue(devices.isFinishing());
-
-        sideBar(home, R.id.side_doctor);
-        Activity doctor = follow();
-        assertEquals(DistalDoctorActivity.class, doctor.getClass());
-        assertTrue(doctor.findViewById(R.id.doctor_close_btn).isShown());
-        doctor.findViewById(R.id.doctor_close_btn).performClick();
-        assertTrue(doctor.isFinishing());
+        Object[][] pages = {{R.id.side_external_devices, ExternalDevicesActivity.class, R.id.devices_back_button},
+                {R.id.side_doctor, DistalDoctorActivity.class, R.id.doctor_close_btn}};
+        for (Object[] p : pages) {
+            Activity page = openFromSideBar(home, (int) p[0]);
+            assertEquals(p[1], page.getClass());
+            assertTrue(page.findViewById((int) p[2]).isShown());
+            page.findViewById((int) p[2]).performClick();
+            assertTrue(page.isFinishing());
+        }
         assertFalse(home.isFinishing());
     }
 }
