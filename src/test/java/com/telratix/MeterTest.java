@@ -16,6 +16,8 @@ import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.BaseMainActivity;
 import com.telratix.ViewController.Custom.CustomBleResultDialogClass;
 
+import meter.MeterStandIn;
+
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;

@@ -2,7 +2,7 @@
 // Bluetooth shadows: it advertises to LE scans, offers the 1523 service and answers each command frame
 // 51 CC d0..d3 A3 SS with 51 CC d0..d3 A5 SS (SS: low byte of the sum of the first 7; a wrong one is
 // ignored). Its callbacks reach the app later on the main looper.
-package com.telratix;
+package meter;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-class MeterStandIn {
+public class MeterStandIn {
     private static final UUID SERVICE = UUID.fromString("00001523-1212-efde-1523-785feabcd123");
     private static final UUID DATA = UUID.fromString("00001524-1212-efde-1523-785feabcd123");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -34,12 +34,12 @@ class MeterStandIn {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     /** A blood-pressure meter holding one reading: systolic, mean arterial pressure, diastolic, pulse. */
-    static MeterStandIn bloodPressure(String address, int systolic, int diastolic, int pulse) {
+    public static MeterStandIn bloodPressure(String address, int systolic, int diastolic, int pulse) {
         return new MeterStandIn(address, "FORA P30 PLUS", systolic, (systolic + 2 * diastolic) / 3, diastolic, pulse);
     }
 
     /** A glucose meter holding one reading in mg/dL, low byte first. */
-    static MeterStandIn glucose(String address, int mgPerDl) {
+    public static MeterStandIn glucose(String address, int mgPerDl) {
         return new MeterStandIn(address, "FORA GD40", mgPerDl & 0xff, mgPerDl >> 8, 0, 0);
     }
 
@@ -51,7 +51,7 @@ class MeterStandIn {
     }
 
     /** The meter advertises: every LE scan running on the phone sees it. */
-    void advertise() {
+    public void advertise() {
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             scan.onLeScan(device, -60, new byte[0]);
         }
