@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.HealthActivity;
+import com.telratix.ViewController.HomeActivity;
 import com.telratix.ViewController.UserBPInformationActivity;
 
 import backend.BackendServer;
@@ -76,6 +77,18 @@ public class HomeTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy MM").format(now), text(home, R.id.home_main_text_date_year));
         assertEquals(new SimpleDateFormat("dd").format(now), text(home, R.id.home_main_text_date_date));
         assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now), text(home, R.id.home_main_text_date_week));
+        // a second start within the hour keeps the weather of the first
+        PreferenceConstant.setWeatherTemp(app, 30);
+        assertEquals("30°C", text(startHome(), R.id.home_main_text_temp));
+    }
+
+    @Test
+    public void failedCityLookupStillOpensHome() {
+        // a place without coordinates makes the geocoder stand-in answer with an error
+        server.data().getAsJsonArray("places").add(new JsonObject());
+        Activity home = startHome();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals("Lin Chen", text(home, R.id.home_main_user_name));
     }
 
     @Test

@@ -123,6 +123,15 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
+    public void failedAddressLookupStillOpensTheMap() {
+        // a place without coordinates makes the geocoder stand-in answer with an error
+        server.data().getAsJsonArray("places").add(new JsonObject());
+        Activity map = openLocation();
+        assertEquals(LocationHelpActivity.class, map.getClass());
+        assertEquals("Daan Park, Taipei", text(map, R.id.position_help_main_address));
+    }
+
+    @Test
     public void callTheWatchFromTheMap() {
         assertCallsTheWatch(openLocation(), R.id.position_help_main_call);
     }

@@ -137,6 +137,9 @@ public class StartUpTest extends AppTestBase {
         assertEquals(0, LoginDataManager.saveLoginResultData("[{\"status\":\"0\",\"list\":[" + String.join(",", w, w, w, w, w) + "]}]", app));
         assertEquals(5, PreferenceConstant.getUserQuantity(app));
         assertEquals("", PreferenceConstant.getUserAccount1(app));
+        // an account without wearers logs in with none
+        assertEquals(0, LoginDataManager.saveLoginResultData("[{\"status\":\"0\",\"list\":[]}]", app));
+        assertEquals(0, PreferenceConstant.getUserQuantity(app));
     }
 
     /** Starts with no saved login and logs in by hand, as a user with a phone-number account. */

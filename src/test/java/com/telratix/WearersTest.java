@@ -3,6 +3,7 @@ package com.telratix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.telratix.DataManager.MainDataManager;
 import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
 import com.telratix.ViewController.HomeActivity;
 
@@ -21,7 +23,10 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
+import java.util.Random;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +107,21 @@ public class WearersTest extends AppTestBase {
     }
 
     @Test
+    public void aPhotoTooDetailedForAnyQualityIsStillUploaded() throws Exception {
+        Activity home = sideBar(1, 2);
+        int[] pixels = new int[1200 * 1200];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = random.nextBoolean() ? Color.WHITE : Color.BLACK;
+        Bitmap photo = Bitmap.createBitmap(pixels, 1200, 1200, Bitmap.Config.ARGB_8888);
+        Thread upload = new Thread(() -> MainDataManager.postEditWatchPhoto(home, photo, "photo.png"));
+        upload.setDaemon(true);
+        upload.start();
+        upload.join(60000);
+        assertFalse(upload.isAlive());
+        assertEquals("http://127.0.0.1:18080/photos/" + W + "1.jpg", wearer(W + 1).get("img_url").getAsString());
+    }
+
+    @Test
     public void tappingAWearerLoadsAndShowsIt() {
         Activity home = sideBar(1, 2);
         home.findViewById(R.id.watch_layout3).performClick();
@@ -135,6 +155,7 @@ public class WearersTest extends AppTestBase {
 
     @Test
     public void addingAWearerByAccountOrQrCode() {
+        wearer(W + 3).getAsJsonObject("fall").addProperty("Phone1", "0977000333");
         Activity home = sideBar(1, 2);
         home.findViewById(R.id.watch_layout1).performClick();
         Dialog add = dialog();
@@ -167,13 +188,23 @@ public class WearersTest extends AppTestBase {
         JsonObject w = wearer(W + 3);
         assertEquals("Hua Li 0912000999 0955111222 on on", w.get("name").getAsString() + " " + w.get("phone").getAsString() + " "
                 + get(w, "contacts", "personPhone1") + " " + get(w, "hardware", "Switch4") + " " + get(w, "fall", "FailSwitch"));
+        assertEquals("1 0977000333", get(w, "fall", "Level") + " " + get(w, "fall", "Phone1"));
+
+        // the current wearer keeps its own fall-down level and phones
+        next.findViewById(R.id.side_app_user).performLongClick();
+        Dialog edit = dialog();
+        ((CompoundButton) edit.findViewById(R.id.edit_app_fall_down)).toggle();
+        edit.findViewById(R.id.edit_watch_ok).performClick();
+        waitFor(() -> !edit.isShowing());
+        JsonObject w1 = wearer(W + 1);
+        assertEquals("off 2 ", get(w1, "fall", "FailSwitch") + " " + get(w1, "fall", "Level") + " " + get(w1, "fall", "Phone1"));
     }
 
     @Test
     public void appPasswordOf8To12IsSavedAndUsedByTheNextLogin() {
         Activity home = sideBar(1, 2);
         JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("0912345678");
-        for (String pw : new String[]{"1234567", "1234567890123", "12345678", "123456789012"}) {
+        for (String pw : new String[]{"1234567", "1234567890123", "12345678", "123456789012", "Tom&Jerry=1"}) {
             home.findViewById(R.id.side_app_user).performLongClick();
             Dialog d = dialog();
             type(d, R.id.edit_watch_input_password, pw);

@@ -14,6 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -267,10 +268,10 @@ public class LoadingDataManager {
                 "data", attribute.getHash(),
                 "timeStamp", attribute.getTimeStamp(),
                 "no", no,
-                "name", name,
+                "name", URLEncoder.encode(name),
                 "mac", mac,
                 "gps_latlng", latlng,
-                "address", address);
+                "address", URLEncoder.encode(address));
 
         String setOwnPositionResult = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         System.out.println("Dana need know set own position result : " + setOwnPositionResult);
@@ -411,15 +412,15 @@ public class LoadingDataManager {
                 "data", attribute.getHash(),
                 "timeStamp", attribute.getTimeStamp(),
                 "whiteListOn",data.getOnOff(),
-                "whitelistName[]",data.getName1(),
-                "whitelistName[]",data.getName2(),
-                "whitelistName[]",data.getName3(),
-                "whitelistPhone[]",data.getPhone1(),
-                "whitelistPhone[]",data.getPhone2(),
-                "whitelistPhone[]",data.getPhone3(),
-                "whitelistRelation[]",data.getFamily1(),
-                "whitelistRelation[]",data.getFamily2(),
-                "whitelistRelation[]",data.getFamily3()
+                "whitelistName[]",URLEncoder.encode(data.getName1()),
+                "whitelistName[]",URLEncoder.encode(data.getName2()),
+                "whitelistName[]",URLEncoder.encode(data.getName3()),
+                "whitelistPhone[]",URLEncoder.encode(data.getPhone1()),
+                "whitelistPhone[]",URLEncoder.encode(data.getPhone2()),
+                "whitelistPhone[]",URLEncoder.encode(data.getPhone3()),
+                "whitelistRelation[]",URLEncoder.encode(data.getFamily1()),
+                "whitelistRelation[]",URLEncoder.encode(data.getFamily2()),
+                "whitelistRelation[]",URLEncoder.encode(data.getFamily3())
         );
         String result = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         return result;
@@ -450,6 +451,7 @@ public class LoadingDataManager {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 //call the method saveTWAddressResult
                 try {
@@ -490,6 +492,7 @@ public class LoadingDataManager {
                     jsonResponse = ApiUtil.getHttpResponse(getUrlEnglish);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 //call the method saveENAddressResult
                 try {
@@ -507,7 +510,7 @@ public class LoadingDataManager {
         // Cleared first, so a failed lookup leaves an empty address instead of the previous one.
         PreferenceConstant.setLocationHelpAddress(activity,"");
             // strip the JSONP callback wrapper
-            if (!jsonResponse.equals("")){
+            if (jsonResponse != null && !jsonResponse.equals("")){
                 // Removes the callback prefix and the final character, e.g.
                 // "renderReverse&&renderReverse({…})" becomes "{…}"; this relies on the response
                 // ending with ")".
@@ -516,6 +519,9 @@ public class LoadingDataManager {
             }
         Gson gson = new Gson();
         bean_add json = gson.fromJson(addrJson, bean_add.class);
+        if (json == null || json.getResult() == null) {
+            return;
+        }
         Log.e("eeee",json.getResult().getFormatted_address());
         PreferenceConstant.setLocationHelpAddress(activity,json.getResult().getFormatted_address());
         System.out.println("Dana need know address : " + json.getResult().getFormatted_address());
@@ -559,6 +565,7 @@ public class LoadingDataManager {
                     jsonResponse = ApiUtil.getHttpResponse(getUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 //call the method saveTWCityResult
                 try {
@@ -578,6 +585,7 @@ public class LoadingDataManager {
                     System.out.println("Dana want know address response         " + jsonResponse);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     saveCNCityResult(jsonResponse,activity);
@@ -595,6 +603,7 @@ public class LoadingDataManager {
                     jsonResponse = ApiUtil.getHttpResponse(getUrlEnglish);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 //call the method saveENCityResult
                 try {
@@ -616,6 +625,9 @@ public class LoadingDataManager {
         }
         Gson gson = new Gson();
         bean_add json = gson.fromJson(addrJson, bean_add.class);
+        if (json == null || json.getResult() == null) {
+            return;
+        }
         json.getResult().getFormatted_address();
         PreferenceConstant.setUserCity(activity,json.getResult().getFormatted_address());
         // The stripped response is stored together with the formatted address.

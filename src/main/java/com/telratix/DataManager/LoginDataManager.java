@@ -154,9 +154,11 @@ public class LoginDataManager {
                     //將使用者新增數值回傳到SharePreference (手錶使用者數量)
                     PreferenceConstant.setUserQuantity(context, user.length());
                     //將預設值設為里表帳號第一個
-                    PreferenceConstant.setNowUserAccount(context, user.optJSONObject(0).getString("account"));
-                    PreferenceConstant.setNowUserName(context, user.optJSONObject(0).getString("name"));
-                    PreferenceConstant.setNowUserWatchPhone(context, user.optJSONObject(0).getString("phone"));
+                    if (user.length() > 0) {
+                        PreferenceConstant.setNowUserAccount(context, user.optJSONObject(0).getString("account"));
+                        PreferenceConstant.setNowUserName(context, user.optJSONObject(0).getString("name"));
+                        PreferenceConstant.setNowUserWatchPhone(context, user.optJSONObject(0).getString("phone"));
+                    }
                     //先將使用者數值清空再儲存
                     PreferenceConstant.setUserAccount1(context, "");
                     PreferenceConstant.setUserName1(context, "");
@@ -403,15 +405,13 @@ public class LoginDataManager {
         nowTimeDateString = String.valueOf(c.get(Calendar.DATE));
 
         //非今天登入或這個小時第一次登入就可以拿
-        if (PreferenceConstant.getLastLoginDate(activity) != null | PreferenceConstant.getLastLoginDate(activity) != nowTimeDateString) {
-            // Both values are stored as decimal strings without padding. For example, hour 9 is
-            // "9".
-            if (PreferenceConstant.getLastLoginTime(activity) != nowTimeHourString) {
-                PreferenceConstant.setLoginTime(activity, nowTimeHourString);
-                PreferenceConstant.setLoginDate(activity, nowTimeDateString);
-                //確定這個小時第一次登入
-                isIGetWeather = true;
-            }
+        // Both values are stored as decimal strings without padding. For example, hour 9 is
+        // "9".
+        if (!nowTimeDateString.equals(PreferenceConstant.getLastLoginDate(activity)) | !nowTimeHourString.equals(PreferenceConstant.getLastLoginTime(activity))) {
+            PreferenceConstant.setLoginTime(activity, nowTimeHourString);
+            PreferenceConstant.setLoginDate(activity, nowTimeDateString);
+            //確定這個小時第一次登入
+            isIGetWeather = true;
         }
 
         return isIGetWeather;
@@ -761,29 +761,41 @@ public class LoginDataManager {
     }
 
     @Nullable
-    public static Bitmap getBitmapFromURL(String src) {
+    public static synchronized Bitmap getBitmapFromURL(String src) {
         mSrc = src;
+        myBitmap = null;
         Thread osThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     // The URL is read from the static mSrc, not from the parameter.
                     URL url = new URL(mSrc);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     // decodeStream returns null for data it cannot decode, which replaces any
                     // earlier image.
                     myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
         osThread.start();
+        try {
+            osThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
-        //回傳目前已下載的圖，背景下載完成前可能為上一次的結果
+        //回傳下載完成的圖，下載失敗時為null
         return myBitmap;
     }
 

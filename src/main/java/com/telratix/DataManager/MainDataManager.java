@@ -82,6 +82,7 @@ public class MainDataManager {
             jsonResponse = ApiUtil.getHttpResponse(url);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // for test need know value
@@ -296,7 +297,7 @@ public class MainDataManager {
                 "account", PreferenceConstant.getNowUserAccount(activity),
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "realName", editName,
+                "realName", URLEncoder.encode(editName),
                 "Sex", "1",
                 "Address", "",
                 "Phone", URLEncoder.encode(editPhone));
@@ -334,7 +335,7 @@ public class MainDataManager {
                 "account", theEditAccount,
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "realName", editName,
+                "realName", URLEncoder.encode(editName),
                 "Sex", "1",
                 "Address", "",
                 "Phone", URLEncoder.encode(editPhone));
@@ -348,7 +349,7 @@ public class MainDataManager {
         String postContent = getPostContent(
                 "userAccount", attribute.getAccount(),
                 "gpaccount", account,
-                "gppassword", password,
+                "gppassword", URLEncoder.encode(password),
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
                 "token", "",
@@ -503,7 +504,7 @@ public class MainDataManager {
                     file_len = baos.size();
                     if (quelity > 0)
                         quelity = quelity - 5;
-                } while ((file_len / 1024) > 120);
+                } while ((file_len / 1024) > 120 && quelity > 0);
                 InputStream is = new ByteArrayInputStream(baos.toByteArray());
 
 
@@ -659,7 +660,7 @@ public class MainDataManager {
                     file_len = baos.size();
                     if (quelity > 0)
                         quelity = quelity - 5;
-                } while ((file_len / 1024) > 120);
+                } while ((file_len / 1024) > 120 && quelity > 0);
                 InputStream is = new ByteArrayInputStream(baos.toByteArray());
 
 
@@ -810,7 +811,7 @@ public class MainDataManager {
                     file_len = baos.size();
                     if (quelity > 0)
                         quelity = quelity - 5;
-                } while ((file_len / 1024) > 120);
+                } while ((file_len / 1024) > 120 && quelity > 0);
                 InputStream is = new ByteArrayInputStream(baos.toByteArray());
 
 
@@ -1073,11 +1074,11 @@ public class MainDataManager {
                 "personPhone2", "",
                 "personName3", "",
                 "personPhone3", "",
-                "familyName1", PreferenceConstant.getNowUserFamilyName1(activity),
+                "familyName1", URLEncoder.encode(PreferenceConstant.getNowUserFamilyName1(activity)),
                 "familyPhone1", URLEncoder.encode(PreferenceConstant.getNowUserFamilyPhone1(activity)),
-                "familyName2", PreferenceConstant.getNowUserFamilyName2(activity),
+                "familyName2", URLEncoder.encode(PreferenceConstant.getNowUserFamilyName2(activity)),
                 "familyPhone2", URLEncoder.encode(PreferenceConstant.getNowUserFamilyPhone2(activity)),
-                "familyName3", PreferenceConstant.getNowUserFamilyName3(activity),
+                "familyName3", URLEncoder.encode(PreferenceConstant.getNowUserFamilyName3(activity)),
                 "familyPhone3", URLEncoder.encode(PreferenceConstant.getNowUserFamilyPhone3(activity)));
         Log.e("亲情联系人", postContent.toString());
         String editResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
@@ -1123,11 +1124,11 @@ public class MainDataManager {
                 "personPhone2", "",
                 "personName3", "",
                 "personPhone3", "",
-                "familyName1", PreferenceConstant.getNewUserFamilyName1(activity),
+                "familyName1", URLEncoder.encode(PreferenceConstant.getNewUserFamilyName1(activity)),
                 "familyPhone1", URLEncoder.encode(PreferenceConstant.getNewUserFamilyPhone1(activity)),
-                "familyName2", PreferenceConstant.getNewUserFamilyName2(activity),
+                "familyName2", URLEncoder.encode(PreferenceConstant.getNewUserFamilyName2(activity)),
                 "familyPhone2", URLEncoder.encode(PreferenceConstant.getNewUserFamilyPhone2(activity)),
-                "familyName3", PreferenceConstant.getNewUserFamilyName3(activity),
+                "familyName3", URLEncoder.encode(PreferenceConstant.getNewUserFamilyName3(activity)),
                 "familyPhone3", URLEncoder.encode(PreferenceConstant.getNewUserFamilyPhone3(activity)));
         System.out.println("Morgan need know post content : " + postContent);
         String editResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
@@ -1298,9 +1299,9 @@ public class MainDataManager {
                 "account", PreferenceConstant.getNowUserAccount(activity),
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "Phone1", PreferenceConstant.getFallDownPhone1(activity),
-                "Phone2", PreferenceConstant.getFallDownPhone2(activity),
-                "Phone3", PreferenceConstant.getFallDownPhone3(activity),
+                "Phone1", URLEncoder.encode(PreferenceConstant.getFallDownPhone1(activity)),
+                "Phone2", URLEncoder.encode(PreferenceConstant.getFallDownPhone2(activity)),
+                "Phone3", URLEncoder.encode(PreferenceConstant.getFallDownPhone3(activity)),
                 "FallSwitch", status,
                 "Level", PreferenceConstant.getFallDownLevel(activity));
         Log.e("跌倒", postContent.toString());
@@ -1502,11 +1503,11 @@ public class MainDataManager {
                 "account", theEditAccount,
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "Phone1", PreferenceConstant.getFallDownPhone1(activity),
-                "Phone2", PreferenceConstant.getFallDownPhone2(activity),
-                "Phone3", PreferenceConstant.getFallDownPhone3(activity),
+                "Phone1", URLEncoder.encode(PreferenceConstant.getNewFallDownPhone1(activity)),
+                "Phone2", URLEncoder.encode(PreferenceConstant.getNewFallDownPhone2(activity)),
+                "Phone3", URLEncoder.encode(PreferenceConstant.getNewFallDownPhone3(activity)),
                 "FallSwitch", status,
-                "Level", PreferenceConstant.getFallDownLevel(activity));
+                "Level", PreferenceConstant.getNewFallDownLevel(activity));
         String editResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         System.out.println("Morgan test fall down set : " + editResult);
         return;
@@ -1842,8 +1843,8 @@ public class MainDataManager {
                 "account", attribute.getAccount(),
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash(),
-                "pwOld", PreferenceConstant.getLastLoginPw(activity),
-                "pwNew", inputPassword
+                "pwOld", URLEncoder.encode(PreferenceConstant.getLastLoginPw(activity)),
+                "pwNew", URLEncoder.encode(inputPassword)
         );
         String result = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         JSONArray jsonArray;

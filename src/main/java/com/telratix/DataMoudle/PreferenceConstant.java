@@ -2,6 +2,7 @@ package com.telratix.DataMoudle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.telratix.R;
 
@@ -972,42 +973,42 @@ public class PreferenceConstant {
 
     //設定新增使用者跌倒模式
     public static boolean setNewFallDownLevel(Context context, String level) {
-        return getInstances(context).edit().putString("fall_down_level", level).commit();
+        return getInstances(context).edit().putString("new_user_fall_down_level", level).commit();
     }
 
     //取出新增使用者跌倒模式
     public static String getNewFallDownLevel(Context context) {
-        return getInstances(context).getString("fall_down_level", "");
+        return getInstances(context).getString("new_user_fall_down_level", "");
     }
 
     //設定新增使用者跌倒電話1號
     public static boolean setNewFallDownPhone1(Context context, String phone) {
-        return getInstances(context).edit().putString("fall_down_phone1", phone).commit();
+        return getInstances(context).edit().putString("new_user_fall_down_phone1", phone).commit();
     }
 
     //取出新增使用者跌倒電話1號
     public static String getNewFallDownPhone1(Context context) {
-        return getInstances(context).getString("fall_down_phone1", "");
+        return getInstances(context).getString("new_user_fall_down_phone1", "");
     }
 
     //設定新增使用者跌倒電話2號
     public static boolean setNewFallDownPhone2(Context context, String phone) {
-        return getInstances(context).edit().putString("fall_down_phone2", phone).commit();
+        return getInstances(context).edit().putString("new_user_fall_down_phone2", phone).commit();
     }
 
     //取出新增使用者跌倒電話2號
     public static String getNewFallDownPhone2(Context context) {
-        return getInstances(context).getString("fall_down_phone2", "");
+        return getInstances(context).getString("new_user_fall_down_phone2", "");
     }
 
     //設定新增使用者跌倒電話3號
     public static boolean setNewFallDownPhone3(Context context, String phone) {
-        return getInstances(context).edit().putString("fall_down_phone3", phone).commit();
+        return getInstances(context).edit().putString("new_user_fall_down_phone3", phone).commit();
     }
 
     //取出新增使用者跌倒電話3號
     public static String getNewFallDownPhone3(Context context) {
-        return getInstances(context).getString("fall_down_phone3", "");
+        return getInstances(context).getString("new_user_fall_down_phone3", "");
     }
 
     //儲存測試用帳號
@@ -1233,7 +1234,7 @@ public static int getOnChartType(Context context) {
     }
 
     public static int[] getFunctionIconIndex(Context context) {
-        String[] splitIndex = getInstances(context).getString("FunctionIconIndex", "0,2,3,4,8,-1").split(",");
+        String[] splitIndex = TextUtils.split(getInstances(context).getString("FunctionIconIndex", "0,2,3,4,8,-1"), ",");
         int[] indexs = new int[splitIndex.length];
         for(int i=0; i<splitIndex.length; i++) {
             try {
