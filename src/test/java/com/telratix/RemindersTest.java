@@ -9,6 +9,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.EventRemindActivity;
 import com.wx.wheelview.widget.WheelView;
 
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Medication and round-visit reminders: rows from the server, switches, and the edit dialogs. */
@@ -178,7 +181,7 @@ public class RemindersTest extends AppTestBase {
     public void editorKeepsNoonAndTheSwitchAndRoundsMinutesToFive() {
         Activity a = openReminders(1);
         Dialog d = openEditor(a, "bar2_view");
-        assertEquals("AM 12:35", wheels(d, "edit_med_wheel_view_"));
+        assertEquals("PM 12:35", wheels(d, "edit_med_wheel_view_"));
         view(d, "edit_event_remind_complete").performClick();
         restartPromptYes();
         Activity back = follow();
@@ -188,5 +191,72 @@ public class RemindersTest extends AppTestBase {
         waitFor(() -> true);
         Dialog v = openEditor(back, "round_visit_bar2_view");
         assertEquals("PM 2:00", wheels(v, "edit_round_visit_wheel_view_"));
+    }
+
+    @Test
+    public void roundVisitEditKeepsTheDateAndStoresNoonAndTheLastMinute() {
+        Activity a = openReminders(0);
+        Dialog d = openEditor(a, "round_visit_bar1_view");
+        DatePicker date = (DatePicker) view(d, "event_remind_sec_date_picker");
+        assertEquals("2027-2-12", date.getYear() + "-" + date.getMonth() + "-" + date.getDayOfMonth());
+        // PM, hour 12 and the minute wheel's last entry
+        setWheels(d, "edit_round_visit_wheel_view_", 1, 11, Integer.MAX_VALUE);
+        view(d, "edit_round_visit_complete").performClick();
+        restartPromptYes();
+        Activity back = follow();
+        assertEquals("2027/3/12 12:55 on", visit(back, 1));
+        assertEquals("12:55 0100000 Y", onServer("visits", 0));
+        assertEquals("PM 12:55", wheels(openEditor(back, "round_visit_bar1_view"), "edit_round_visit_wheel_view_"));
+    }
+
+    @Test
+    public void medicationEditorTakesTwelvePmAsNoonAndTwelveAmAsMidnight() {
+        Activity a = openReminders(1);
+        Dialog d = openEditor(a, "bar1_view");
+        setWheels(d, "edit_med_wheel_view_", 1, 11, 0);
+        view(d, "edit_event_remind_complete").performClick();
+        restartPromptYes();
+        Activity back = follow();
+        assertEquals("12:00 1010101 on", row(back, 1));
+        assertEquals("12:00 1010101 Y", onServer("med", 0));
+        d = openEditor(back, "bar1_view");
+        assertEquals("PM 12:00", wheels(d, "edit_med_wheel_view_"));
+        setWheels(d, "edit_med_wheel_view_", 0, 11, 6);
+        view(d, "edit_event_remind_complete").performClick();
+        restartPromptYes();
+        back = follow();
+        assertEquals("0:30 1010101 on", row(back, 1));
+        assertEquals("AM 12:30", wheels(openEditor(back, "bar1_view"), "edit_med_wheel_view_"));
+    }
+
+    @Test
+    public void editorsTellTheUserWhenTheServerCannotBeReached() {
+        Activity a = openReminders(1);
+        PreferenceConstant.setAddress(app, "http://127.0.0.1:1/service/");
+        Dialog d = openEditor(a, "bar3_view");
+        setWheels(d, "edit_med_wheel_view_", 0, 7, 2);
+        view(d, "edit_event_remind_complete").performClick();
+        restartPromptYes();
+        waitFor(() -> app.getString(R.string.pop_dialog_save_failed).equals(message()));
+        clickYes();
+        assertTrue(d.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("21:45 0000011 Y", onServer("med", 2));
+        // Once the server answers, the same edit is saved from the dialog that stayed open.
+        PreferenceConstant.resetAddress(app);
+        view(d, "edit_event_remind_complete").performClick();
+        restartPromptYes();
+        Activity back = follow();
+        assertEquals("8:10 0000011 Y", onServer("med", 2));
+
+        ((ViewPager) back.findViewById(R.id.viewPager)).setCurrentItem(0);
+        waitFor(() -> true);
+        PreferenceConstant.setAddress(app, "http://127.0.0.1:1/service/");
+        Dialog v = openEditor(back, "round_visit_bar1_view");
+        view(v, "edit_round_visit_complete").performClick();
+        restartPromptYes();
+        waitFor(() -> app.getString(R.string.pop_dialog_save_failed).equals(message()));
+        assertTrue(v.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -22,6 +22,9 @@ import com.telratix.ViewController.EventRemindActivity;
 import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +74,9 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
         }
 
         List<String> min = new ArrayList<>();
-        // Stepping by 5 from 0 to 60 gives 13 labels: "00", "05", "10" up to "60". Only 0 and 5
+        // Stepping by 5 from 0 to 55 gives 12 labels: "00", "05", "10" up to "55". Only 0 and 5
         // pass the i < 6 test, so only they get a leading zero.
-        for (int i = 0; i < 61; i += 5) {
+        for (int i = 0; i < 60; i += 5) {
             if (i < 6) {
                 String value = "0" + String.valueOf(i);
                 min.add(value);
@@ -96,12 +99,14 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
 
         int intHour = Integer.valueOf(data.getHour());
         int intMin = Integer.valueOf(data.getMin());
+        // DatePicker months are zero-based, so the stored "3" (March) is month 2.
+        datePicker.updateDate(Integer.valueOf(data.getYear()), Integer.valueOf(data.getMon()) - 1,
+                Integer.valueOf(data.getDay()));
 
         // Map the stored 24-hour value onto the 12-hour wheels
         boolean isPM = false;
-        // Only 13 to 24 count as PM, and 12 stays on AM. For example, 15 selects PM and hour label
-        // "3".
-        if (intHour > 12) {
+        // 12 to 23 count as PM, and 0 to 11 as AM. For example, 15 selects PM and hour label "3".
+        if (intHour >= 12) {
             isPM = true;
             intHour -= 12;
         }
@@ -112,8 +117,8 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
             ampmWheelView.setSelection(0);
         }
 
-        // Hour labels start at "1", so the index is one less than the hour: 3 gives index 2.
-        int hourSelection = intHour - 1;
+        // Hour labels run from "1" to "12", so 3 gives index 2 and 0 (12 o'clock) gives index 11.
+        int hourSelection = (intHour + 11) % 12;
         hourWheelView.setSelection(hourSelection);
 
         // Rounds down to a 5-minute slot: 37 gives index 7, which shows "35".
@@ -175,8 +180,9 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
         String hourString = (String) hourWheelView.getSelectionItem();
         String minString = (String) minWheelView.getSelectionItem();
 
-        int hourInt = Integer.valueOf(hourString);
-        // This reverses the load mapping: PM "3" is stored as "15", and AM "12" as "12".
+        int hourInt = Integer.valueOf(hourString) % 12;
+        // This reverses the load mapping: PM "3" is stored as "15", PM "12" as "12" and AM "12" as
+        // "0".
         if (ampmString.equals(mActivity.getString(R.string.event_remind_pm))) {
             hourInt = hourInt + 12;
         }
@@ -199,6 +205,11 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
                     // The save and the two reloads run off the main thread.
                     String result = MainDataManager.setRoundVisitData(mActivity, data);
                     System.out.println("Robin need know result : " + result);
+                    // A post that got no answer returns "", and a refused one a status other than
+                    // "0": both go to the catch below.
+                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+                        throw new JSONException(result);
+                    }
 
                     String medData = MainDataManager.getMedData(mActivity);
                     String roundVisitData = MainDataManager.getRoundVisitData(mActivity);
@@ -215,6 +226,14 @@ public class CustomEditEventDoctorDialog extends Dialog implements View.OnClickL
                 } catch (Exception e) {
                     System.out.println("Robin need know error : " + e);
                     e.printStackTrace();
+                    // The user is told, and this dialog stays open with the chosen values.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_save_failed)
+                                    .setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
+                        }
+                    });
                 }
             }
         }).start();

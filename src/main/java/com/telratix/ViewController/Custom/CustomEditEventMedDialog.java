@@ -21,6 +21,9 @@ import com.telratix.ViewController.EventRemindActivity;
 import com.wx.wheelview.adapter.ArrayWheelAdapter;
 import com.wx.wheelview.widget.WheelView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +111,9 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
         }
 
         List<String> min = new ArrayList<>();
-        // Stepping by 5 from 0 to 60 gives 13 labels: "00", "05", "10" up to "60". Only 0 and 5
+        // Stepping by 5 from 0 to 55 gives 12 labels: "00", "05", "10" up to "55". Only 0 and 5
         // get a leading zero.
-        for (int i = 0; i < 61; i += 5) {
+        for (int i = 0; i < 60; i += 5) {
             if (i < 6) {
                 String value = "0" + String.valueOf(i);
                 min.add(value);
@@ -133,15 +136,15 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
 
         // time is stored as "HH:mm" in 24-hour form
         String[] splitTime = time.split(":");
-        // The bundle must hold "time" with a colon. Minutes from 0 to 60 keep the index within the
-        // 13 labels.
+        // The bundle must hold "time" with a colon. Minutes from 0 to 59 keep the index within the
+        // 12 labels.
         int intHour = Integer.valueOf(splitTime[0]);
         int intMin = Integer.valueOf(splitTime[1]);
 
         boolean isPM = false;
-        // Only 13 to 24 count as PM, and 12 stays on AM. For example, "15:20" selects PM, hour "3"
-        // and minute "20".
-        if (intHour > 12) {
+        // 12 to 23 count as PM, and 0 to 11 as AM. For example, "15:20" selects PM, hour "3" and
+        // minute "20".
+        if (intHour >= 12) {
             isPM = true;
             intHour -= 12;
         }
@@ -152,8 +155,8 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
             ampmWheelView.setSelection(0);
         }
 
-        // Hour labels start at "1", so 3 gives index 2.
-        int hourSelection = intHour - 1;
+        // Hour labels run from "1" to "12", so 3 gives index 2 and 0 (12 o'clock) gives index 11.
+        int hourSelection = (intHour + 11) % 12;
         hourWheelView.setSelection(hourSelection);
 
         // Rounds down to a 5-minute slot: 37 gives index 7, which shows "35".
@@ -286,6 +289,11 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
                     // The save and the two reloads run off the main thread.
                     String result = MainDataManager.setMedData(mActivity, saveData);
                     System.out.println("Robin need know result : " + result);
+                    // A post that got no answer returns "", and a refused one a status other than
+                    // "0": both go to the catch below.
+                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+                        throw new JSONException(result);
+                    }
 
                     String medData = MainDataManager.getMedData(mActivity);
                     String roundVisitData = MainDataManager.getRoundVisitData(mActivity);
@@ -302,6 +310,14 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
                 } catch (Exception e) {
                     System.out.println("Robin need know error : " + e);
                     e.printStackTrace();
+                    // The user is told, and this dialog stays open with the chosen values.
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_save_failed)
+                                    .setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -312,8 +328,8 @@ public class CustomEditEventMedDialog extends Dialog implements View.OnClickList
         String hourString = (String) hourWheelView.getSelectionItem();
         String minString = (String) minWheelView.getSelectionItem();
 
-        int hourInt = Integer.valueOf(hourString);
-        // This reverses the load mapping: PM "9" becomes 21, and AM "12" stays 12.
+        int hourInt = Integer.valueOf(hourString) % 12;
+        // This reverses the load mapping: PM "9" becomes 21, PM "12" becomes 12 and AM "12" 0.
         if (ampmString.equals(mActivity.getString(R.string.event_remind_pm))) {
             hourInt = hourInt + 12;
         }
