@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.telratix.DataMoudle.PreferenceConstant;
+import com.telratix.ViewController.Custom.CustomEditFamilyDialogClass;
 import com.telratix.ViewController.HealthActivity;
 import com.telratix.ViewController.UserBPInformationActivity;
 
@@ -156,6 +157,16 @@ public class HomeTest extends AppTestBase {
         home.findViewById(R.id.left_family3_all).performClick();
         assertEquals(app.getString(R.string.pop_dialog_please_add_phone), message());
         assertNull(started());
+    }
+
+    @Test
+    public void longPressOnAFamilyContactOnlyOpensItsEditor() {
+        Activity home = startOnPageZero();
+        for (int row : new int[]{R.id.left_family1_all, R.id.left_family2_all, R.id.left_family3_all}) {
+            longPress(home.findViewById(row));
+            assertTrue(dialog() instanceof CustomEditFamilyDialogClass);
+            dialog().dismiss();
+        }
     }
 
     @Test

@@ -258,7 +258,7 @@ public class HomeFragmentSec extends Fragment {
                 customEditFamilyDialogClass.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 customEditFamilyDialogClass.show();
-                return false;
+                return true;
             }
         });
 
@@ -282,7 +282,7 @@ public class HomeFragmentSec extends Fragment {
                 customEditFamilyDialogClass.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 customEditFamilyDialogClass.show();
-                return false;
+                return true;
             }
         });
 
@@ -306,7 +306,7 @@ public class HomeFragmentSec extends Fragment {
                 customEditFamilyDialogClass.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 customEditFamilyDialogClass.show();
-                return false;
+                return true;
             }
         });
     }
