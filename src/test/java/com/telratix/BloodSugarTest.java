@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BloodSugarTest extends AppTestBase {
@@ -81,6 +84,21 @@ public class BloodSugarTest extends AppTestBase {
         assertEquals(R.drawable.bs_sec_img_trend_rise, imageRes(bs, R.id.bs_sec_trend));
         assertEquals("mmol/L", text(bs, R.id.bs_sec_unit));
         assertEquals("7.2", text(bs, R.id.user_bs_main_measure_status));
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheUserOnTheCurrentScreen() {
+        Activity home = startLoggedIn();
+        // the server now holds a reading without its value
+        readings(day(0, 1, "00:00:01"), 126);
+        wearer().getAsJsonArray("bs").get(0).getAsJsonObject().addProperty("bloodglucose", "");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> true);
+        home.findViewById(R.id.side_user_bs).performClick();
+        Dialog progress = dialog();
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(home.isFinishing());
     }
 
     @Test

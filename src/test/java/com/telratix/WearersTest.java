@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
 import com.telratix.ViewController.HomeActivity;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,15 @@ public class WearersTest extends AppTestBase {
         assertEquals("Lin Chen", text(next, R.id.home_main_user_name));
         next.findViewById(R.id.side_app_user).performLongClick();
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.edit_watch_input_password).getVisibility());
+    }
+
+    @Test
+    public void longPressOnAWearerAsksToDeleteItWithoutSwitchingToIt() {
+        Activity home = sideBar(1, 2);
+        longPress(home.findViewById(R.id.watch_layout3));
+        assertEquals(app.getString(R.string.pop_dialog_side_bar_delete_check), message());
+        assertEquals(W + 1, PreferenceConstant.getNowUserAccount(app));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

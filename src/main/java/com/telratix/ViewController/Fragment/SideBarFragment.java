@@ -288,7 +288,6 @@ public class SideBarFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             mDialog.dismiss();
-                            activity.finish();
                         }
                     }
                 }).start();
@@ -600,10 +599,9 @@ public class SideBarFragment extends Fragment {
                                                 dialog.dismiss();
                                             }
                                         }).show();
-                        // Returning false leaves the long press unconsumed. When the finger lifts,
-                        // this slot's click listener also runs and switches to the wearer shown in
-                        // it.
-                        return false;
+                        // Returning true consumes the long press, so this slot's click listener
+                        // does not also run when the finger lifts.
+                        return true;
                     }
                 });
                 break;
@@ -645,7 +643,7 @@ public class SideBarFragment extends Fragment {
                                                 dialog.dismiss();
                                             }
                                         }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch3.setOnClickListener(new View.OnClickListener() {
@@ -697,9 +695,9 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        // As with the other slots, an unconsumed long press also delivers a click
-                        // to this slot when released.
-                        return false;
+                        // As with the other slots, the long press is consumed, so no click
+                        // reaches this slot when released.
+                        return true;
                     }
                 });
                 break;
@@ -739,7 +737,7 @@ public class SideBarFragment extends Fragment {
                                                 dialog.dismiss();
                                             }
                                         }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch3.setOnClickListener(new View.OnClickListener() {
@@ -787,7 +785,7 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch4.setOnClickListener(new View.OnClickListener() {
@@ -836,7 +834,7 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        return false;
+                        return true;
                     }
                 });
                 break;
@@ -868,7 +866,7 @@ public class SideBarFragment extends Fragment {
                                                 dialog.dismiss();
                                             }
                                         }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch2.setOnClickListener(new View.OnClickListener() {
@@ -916,7 +914,7 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch3.setOnClickListener(new View.OnClickListener() {
@@ -964,7 +962,7 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        return false;
+                        return true;
                     }
                 });
                 sideWatch4.setOnClickListener(new View.OnClickListener() {
@@ -1013,7 +1011,7 @@ public class SideBarFragment extends Fragment {
                                         dialog.dismiss();
                                     }
                                 }).show();
-                        return false;
+                        return true;
                     }
                 });
 
