@@ -109,11 +109,15 @@ public class LocationTest extends AppTestBase {
             if (f instanceof LocationHelpMainFragment) refresh = (TimerTask) task.get(f);
         }
         LocationHelpMainFragment.cancleTimer();
-        new Thread(refresh).start();
+        Thread timerThread = new Thread(refresh);
+        timerThread.start();
         Activity again = follow();
         assertEquals(LocationHelpActivity.class, again.getClass());
         assertEquals(View.VISIBLE, again.findViewById(R.id.map_main_electricity_show).getVisibility());
         assertEquals("35%", text(again, R.id.map_main_electricity));
+        // the timer's thread is free again once the refresh is done
+        timerThread.join(5000);
+        assertFalse(timerThread.isAlive());
     }
 
     @Test

@@ -175,6 +175,7 @@ public class LocationHelpMainFragment extends Fragment {
             @Override
             public void run() {
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,6 +188,9 @@ public class LocationHelpMainFragment extends Fragment {
                             getActivity().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // the refresh is done, so the timer thread leaves its loop
+                            looper.quit();
                         }
                     }
                 }).start();
