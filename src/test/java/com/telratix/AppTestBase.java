@@ -40,7 +40,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import com.telratix.DataMoudle.PreferenceConstant;
@@ -143,6 +145,17 @@ public abstract class AppTestBase {
         waitFor(() -> true);
         screen.findViewById(entry).performClick();
         return follow();
+    }
+
+    /** The java.util.Timer threads alive now. */
+    protected static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** Destroys the latest started screen and waits until no timer thread is left beyond those alive before. */
+    protected void destroyAndWaitForTimers(Set<Thread> before) {
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        waitFor(() -> before.containsAll(timerThreads()));
     }
 
     protected static String text(Activity a, int id) {

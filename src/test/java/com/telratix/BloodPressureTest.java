@@ -2,6 +2,7 @@ package com.telratix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,14 @@ import com.telratix.ViewController.UserBPInformationActivity;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +56,16 @@ public class BloodPressureTest extends AppTestBase {
         Activity bp = openFromSideBar(startLoggedIn(), R.id.side_user_bp);
         assertEquals(UserBPInformationActivity.class, bp.getClass());
         return bp;
+    }
+
+    @Test
+    public void leavingTheOpeningPageLogsItsStayTime() {
+        Activity bp = openBP();
+        ShadowLog.clear();
+        ((ViewPager) bp.findViewById(R.id.viewPager)).setCurrentItem(2);
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("FirebaseAnalytics")) events.add(l.msg.split(" ")[0]);
+        assertEquals(Arrays.asList("血壓主頁_停留時間"), events);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telratix;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
@@ -17,11 +18,13 @@ import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -125,6 +128,17 @@ public class HeartTest extends AppTestBase {
     }
 
     @Test
+    public void heartTrackingWithSmsRefusedSendsNothing() {
+        shadowOf(app).denyPermissions("android.permission.SEND_SMS");
+        Activity heart = openHeartTracking();
+        heart.findViewById(R.id.heart_rate_sec_track_btn_background).performClick();
+        clickYes();
+        ShadowActivity.PermissionsRequest asked = shadowOf(heart).getLastRequestedPermission();
+        heart.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void heartRateRecordShowsTodaysNonZeroRates() {
         Activity record = openFromSideBar(startLoggedIn(), R.id.side_hr_record);
         assertEquals(HeartRateRecordActivity.class, record.getClass());
@@ -154,6 +168,16 @@ public class HeartTest extends AppTestBase {
         assertEquals("00", chart.getData().getXVals().get(0));
         assertEquals("23", chart.getData().getXVals().get(23));
         assertEquals("0=150.0 1=0.0", bars(ped, R.id.pedometer_chart_bar).substring(0, 13));
+    }
+
+    @Test
+    public void heartRateAndStepScreensEndTheirTimersWhenClosed() {
+        Activity home = startLoggedIn();
+        for (int[] s : new int[][]{{R.id.side_hr_record, R.id.hr_record_complete_text_view}, {R.id.side_pedometer, R.id.pedometer_complete_text_view}}) {
+            Set<Thread> before = timerThreads();
+            openFromSideBar(home, s[0]).findViewById(s[1]).performClick();
+            destroyAndWaitForTimers(before);
+        }
     }
 
     @Test

@@ -14,11 +14,14 @@ import com.telratix.DataMoudle.PreferenceConstant;
 import com.telratix.ViewController.FirstTourActivity;
 import com.telratix.ViewController.HomeActivity;
 import com.telratix.ViewController.ImageActivity;
+import com.telratix.ViewController.LoadingAnimationActivity;
 import com.telratix.ViewController.LoginActivity;
 import com.telratix.ViewController.LoginCheckActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +110,19 @@ public class StartUpTest extends AppTestBase {
         assertEquals(HomeActivity.class, follow().getClass());
         login("demo1234");
         assertEquals(HomeActivity.class, follow().getClass());
+    }
+
+    @Test
+    public void firstTourEndsItsTimerWhenLeft() {
+        login("demo1234");
+        Set<Thread> before = timerThreads();
+        follow().findViewById(R.id.first_login_close_btn).performClick();
+        destroyAndWaitForTimers(before);
+    }
+
+    @Test
+    public void loadingAnimationScreenStarts() {
+        assertFalse(launch(LoadingAnimationActivity.class, new Intent()).isFinishing());
     }
 
     @Test

@@ -12,8 +12,8 @@ import com.telratix.R;
  */
 public class ExternalDevicesActivity extends BaseMainActivity {
 
-    private static Activity activity;
-    private static Button deviceBackBtn;
+    private Activity activity;
+    private Button deviceBackBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,8 @@ public class FirstTourActivity extends Activity {
     /**
      * Whole seconds on this screen, counted by the timer below and read when the user leaves.
      */
-    private int time = 0;
+    private volatile int time = 0;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +34,7 @@ public class FirstTourActivity extends Activity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // The first tick fires at once, so time is elapsed whole seconds plus one, e.g. leaving
         // after 2.5 s reads 3.
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -74,5 +75,11 @@ public class FirstTourActivity extends Activity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -12,7 +12,7 @@ import com.telratix.R;
  */
 public class HealthActivity extends BaseMainActivity {
 
-    private static Activity activity;
+    private Activity activity;
     private ImageView closeBtn;
 
     @Override

@@ -53,6 +53,7 @@ public class HeartRateRecordActivity extends BaseMainActivity {
     private TextView mNoDataView;
     private FirebaseAnalytics firebaseAnalytics;
     private int time = 0;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class HeartRateRecordActivity extends BaseMainActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        Timer timer=new Timer();
+        timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -264,5 +265,11 @@ public class HeartRateRecordActivity extends BaseMainActivity {
         mImageView = (ImageView)findViewById(R.id.mainBackground);
 
         mDateView = (TextView)findViewById(R.id.heart_rate_record_date);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

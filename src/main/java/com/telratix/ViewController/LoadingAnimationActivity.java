@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Declares no layout and overrides no lifecycle method.
+ * Declares no layout; onCreate only keeps the extras of the starting intent.
  */
 public class LoadingAnimationActivity extends Activity {
 
-    Bundle getBundle = getIntent().getExtras();
+    Bundle getBundle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getBundle = getIntent().getExtras();
+    }
 
 }

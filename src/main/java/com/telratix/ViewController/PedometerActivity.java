@@ -48,6 +48,7 @@ public class PedometerActivity extends BaseMainActivity {
     private ImageView mImageView;
     private FirebaseAnalytics firebaseAnalytics;
     private int time = 0;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -58,7 +59,7 @@ public class PedometerActivity extends BaseMainActivity {
 
         // Adds one to time every 1000 ms, starting at once. The task runs on the timer's own
         // thread, not the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timetask = new TimerTask() {
             @Override
             public void run() {
@@ -259,6 +260,12 @@ public class PedometerActivity extends BaseMainActivity {
         mCompleteView = (TextView)findViewById(R.id.pedometer_complete_text_view);
         mImageView = (ImageView)findViewById(R.id.mainBackground);
         mDateView = (TextView)findViewById(R.id.pedometer_date);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

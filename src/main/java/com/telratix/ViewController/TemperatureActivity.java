@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Plots each reading from the "temData" extra as a bar labelled with its time of day.
  */
 public class TemperatureActivity extends Activity {
-    private static Activity activity;
+    private Activity activity;
     private TextView noDataView;
     private BarChart barChart;
     private List<TemperatureData> dataList;
@@ -154,7 +154,7 @@ public class TemperatureActivity extends Activity {
         });
 
         barChart.setData(barData);
-        barChart.setTouchEnabled(false); // 触摸点击效果关闭
+        barChart.setTouchEnabled(true); // 触摸效果开启
         barChart.setScaleEnabled(true); // 触摸缩放效果开启
         barChart.setDragEnabled(true); // 触摸移动效果开启
         barChart.setHighlightEnabled(false);  // Highlight效果关闭

@@ -53,6 +53,7 @@ public class UserBPInformationActivity extends BaseMainActivity {
 
         setFindView();
 
+        knowPosition = START_POSITION;
         startTimer();
         setFindView();
         UserBPInformationFragmentPagerAdapter uifpa = new UserBPInformationFragmentPagerAdapter(

@@ -174,7 +174,7 @@ public class UserHeartInformationActivity extends BaseMainActivity {
                                         }
                                     })
                             .show();
-                } else {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String toNumber = PreferenceConstant.getNowUserWatchPhone(activity);
 
                     String smsToUri = "smsto:" + toNumber;
