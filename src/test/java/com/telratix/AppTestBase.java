@@ -44,7 +44,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import com.telratix.DataMoudle.PreferenceConstant;
@@ -156,6 +158,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The java.util.Timer threads alive now. */
+    protected static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** Destroys the latest started screen and waits until no timer thread is left beyond those alive before. */
+    protected void destroyAndWaitForTimers(Set<Thread> before) {
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        waitFor(() -> before.containsAll(timerThreads()));
     }
 
     protected static String text(Activity a, int id) {
