@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import meter.MeterStandIn;
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -32,14 +34,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MeterTest extends AppTestBase {
 
-    /** Starts the app logged in with Bluetooth and location on, and waits for its meter scan. */
-    private Activity startScanning() {
+    /** Grants the Bluetooth permissions, turns location on and Bluetooth on or off. */
+    private BluetoothAdapter phone(boolean bluetooth) {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setEnabled(bluetooth);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return adapter;
+    }
+
+    /** Starts the app logged in with Bluetooth and location on, and waits for its meter scan. */
+    private Activity startScanning() {
+        BluetoothAdapter adapter = phone(true);
         Activity home = startLoggedIn();
         waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         return home;
@@ -106,6 +114,17 @@ public class MeterTest extends AppTestBase {
         assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         Dialog second = measure(MeterStandIn.glucose("00:11:22:33:44:04", 99));
         assertEquals("5.5", text(second, R.id.ble_measurement_value_text_view));
+    }
+
+    @Test
+    public void bluetoothOffAtStartIsTurnedOnWithoutFreezingTheScreen() {
+        BluetoothAdapter adapter = phone(false);
+        startLoggedIn();
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(adapter.isEnabled());
+        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     private static BluetoothGattCharacteristic reply(String hex) {

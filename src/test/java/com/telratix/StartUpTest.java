@@ -3,8 +3,13 @@ package com.telratix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -18,10 +23,14 @@ import com.telratix.ViewController.LoginActivity;
 import com.telratix.ViewController.LoginCheckActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +54,33 @@ public class StartUpTest extends AppTestBase {
         assertEquals(app.getString(R.string.pop_dialog_please_login_again), message());
         clickYes();
         assertEquals(LoginActivity.class, follow().getClass());
+    }
+
+    @Test
+    public void launcherLeavesNoLocationUpdatesOnceClosed() {
+        startLoggedIn();
+        controllers.get(0).pause().stop().destroy();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void deniedLocationOpensLoginOnceWithoutAskingAgain() {
+        PreferenceConstant.setOpenFirstStatus(app, false);
+        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Activity check = launch(LoginCheckActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // the system answers each request at once with a denial, as after "don't ask again"
+        ShadowActivity.IntentForResult request;
+        for (int i = 0; i < 3 && (request = shadowOf(check).getNextStartedActivityForResult()) != null; i++) {
+            shadowOf(app).getNextStartedActivity();
+            shadowOf(check).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.ACCESS_FINE_LOCATION"})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        }
+        assertEquals(LoginActivity.class, follow().getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -95,6 +131,7 @@ public class StartUpTest extends AppTestBase {
         assertEquals(app.getString(R.string.login_manual_login), text(login, R.id.login_btn_down));
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "0912345678"));
         assertEquals(app.getString(R.string.hint_input_password), ((TextView) login.findViewById(R.id.login_edit)).getHint().toString());
+        assertTrue(((TextView) login.findViewById(R.id.login_edit)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((TextView) login.findViewById(R.id.login_edit)).setText("demo1234");
         login.findViewById(R.id.login_btn_down).performClick();
         assertEquals(FirstTourActivity.class, follow().getClass());

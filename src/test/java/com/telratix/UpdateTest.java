@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import java.util.jar.JarFile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,21 @@ public class UpdateTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
         assertEquals("file://" + download.getAbsolutePath(), installer[0].getDataString());
         assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        waitFor(() -> !p.isShowing());
+    }
+
+    @Test
+    public void failedDownloadOrOtherSignerClosesTheProgressAndSaysSo() throws Exception {
+        String[] files = {"other-signer.apk", "missing.apk"};
+        for (int i = 0; i < files.length; i++) {
+            offer("2", files[i]);
+            startLoggedIn();
+            waitFor(() -> progress() != null && !running("org.xutils.HttpManager$Download"));
+            assertFalse(files[i], progress().isShowing());
+            assertEquals(files[i], i + 1, ShadowToast.shownToastCount());
+            assertEquals(app.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+            ShadowDialog.reset();
+        }
     }
 
     @Test

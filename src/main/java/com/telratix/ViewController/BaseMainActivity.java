@@ -220,7 +220,7 @@ public class BaseMainActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getApplicationContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -230,7 +230,7 @@ public class BaseMainActivity extends FragmentActivity {
 
             @Override
             public void onFinished() {
-
+                progress.dismiss();
             }
         });
     }
@@ -248,7 +248,7 @@ public class BaseMainActivity extends FragmentActivity {
         progress.setTitle(result.getPromptInfo());
         progress.setMessage(result.getUpdateContent());
         // Not cancelable, and the search key is swallowed, so the dialog stays up for the whole
-        // download.
+        // download. onFinished closes it after success, failure or cancel.
         progress.setCancelable(false);
         progress.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -267,6 +267,7 @@ public class BaseMainActivity extends FragmentActivity {
     private void install(File file) {
         // The installer is opened only for an archive that passes hasSameSigner.
         if (!hasSameSigner(file)) {
+            Toast.makeText(getApplicationContext(), R.string.update_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -320,20 +321,26 @@ public class BaseMainActivity extends FragmentActivity {
         bleServiceCheck();
     }
 
+    private Handler bleHandler = new Handler();
+    private Runnable bleCheck = new Runnable() {
+        @Override
+        public void run() {
+            bleServiceCheck();
+        }
+    };
+
     /**
-     * Blocks the calling thread, calling enable() and sleeping one second until the adapter
-     * reports enabled. Without an adapter nothing further runs and no scan starts.
+     * Calls enable() and checks again one second later, without blocking the main thread, until
+     * the adapter reports enabled; onStop ends the checks. Without an adapter nothing further runs
+     * and no scan starts.
      */
     private void bleServiceCheck() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
-            while (!adapter.isEnabled()) {
+            if (!adapter.isEnabled()) {
                 adapter.enable();
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                bleHandler.postDelayed(bleCheck, 1000);
+                return;
             }
             locationServiceCheck();
         }
@@ -1037,6 +1044,7 @@ public class BaseMainActivity extends FragmentActivity {
         if (timer != null) {
             timer.cancel();
         }
+        bleHandler.removeCallbacks(bleCheck);
     }
 
     @Override
@@ -1069,10 +1077,11 @@ public class BaseMainActivity extends FragmentActivity {
         // cursor or bitmap lands in the catch, and no dialog is shown.
         if (requestCode == HomeActivity.REQUEST_WATCH_PHOTO) {
             // bitmap圖片形式
+            Cursor cursor = null;
             try {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
 
 
@@ -1098,6 +1107,9 @@ public class BaseMainActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -1105,10 +1117,11 @@ public class BaseMainActivity extends FragmentActivity {
         // instead of preferences.
         if (requestCode == HomeActivity.REQUEST_NEW_WATCH_PHOTO) {
             // bitmap圖片形式
+            Cursor cursor = null;
             try {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
 
 
@@ -1130,6 +1143,9 @@ public class BaseMainActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

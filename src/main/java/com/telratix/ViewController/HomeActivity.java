@@ -73,10 +73,11 @@ public class HomeActivity extends BaseMainActivity {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
+        Cursor cursor = null;
         try {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             cursor.moveToFirst();
             String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
@@ -94,6 +95,9 @@ public class HomeActivity extends BaseMainActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

@@ -172,6 +172,7 @@ public class LoginActivity extends Activity {
             loginEditText.setText("");
             loginEditText.setHint(R.string.hint_input_password);
             loginEditText.setHint(getString(R.string.hint_input_password));
+            loginEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             loginBtnDownString = getString(R.string.login_login);
             loginBtnDown.setText(loginBtnDownString);
             loginBtnDown.setBackgroundColor(getResources().getColor(R.color.login_btn_blue_green));

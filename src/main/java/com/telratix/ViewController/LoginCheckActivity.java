@@ -187,6 +187,12 @@ public class LoginCheckActivity extends Activity implements LocationListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mgr.removeUpdates(this);
+    }
+
     /**
      * This dialog cannot be cancelled. Its button is the only way on, leading to LoginActivity.
      */
@@ -212,8 +218,8 @@ public class LoginCheckActivity extends Activity implements LocationListener {
     };
 
     /**
-     * Routing is scheduled whether or not the permission was granted. If it is still missing,
-     * getLoc asks again.
+     * Routing is scheduled whether or not the permission was granted. Location is read only when
+     * it was, so a refusal is not asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -221,7 +227,9 @@ public class LoginCheckActivity extends Activity implements LocationListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_FINE_LOCATION_PERMISSION) {
-            getLoc();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                getLoc();
+            }
 
             activity = this;
             loginStatus = PreferenceConstant.getLoginStatus(activity);
