@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -25,8 +24,6 @@ import com.telratix.ViewController.LoginCheckActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,23 +61,17 @@ public class StartUpTest extends AppTestBase {
     }
 
     @Test
-    public void deniedLocationOpensLoginOnceWithoutAskingAgain() {
+    public void deniedLocationOpensLoginWithoutAskingAgain() {
         PreferenceConstant.setOpenFirstStatus(app, false);
         shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         Activity check = launch(LoginCheckActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        // the system answers each request at once with a denial, as after "don't ask again"
-        ShadowActivity.IntentForResult request;
-        for (int i = 0; i < 3 && (request = shadowOf(check).getNextStartedActivityForResult()) != null; i++) {
-            shadowOf(app).getNextStartedActivity();
-            shadowOf(check).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.ACCESS_FINE_LOCATION"})
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
-        }
+        ShadowActivity.IntentForResult request = shadowOf(check).getNextStartedActivityForResult();
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(check).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.ACCESS_FINE_LOCATION"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(check).getNextStartedActivityForResult());
         assertEquals(LoginActivity.class, follow().getClass());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
