@@ -14,6 +14,7 @@ import com.telratix.DataManager.LoadingDataManager;
 import com.telratix.DataMoudle.BloodPressure;
 import com.telratix.DataMoudle.PreferenceConstant;
 import com.github.mikephil.charting.charts.BarChart;
+import com.telratix.ViewController.Fragment.UserBPInformationMainFragment;
 import com.telratix.ViewController.UserBPInformationActivity;
 import com.wx.wheelview.widget.WheelView;
 
@@ -149,6 +150,36 @@ public class BloodPressureTest extends AppTestBase {
         assertEquals("90", text(bp, R.id.bp_main_measure_bpd));
         assertEquals("Normal", text(bp, R.id.bp_main_track_result_text));
         assertEquals(140f, chart(bp).getData().getYMax(), 0f);
+    }
+
+    @Test
+    public void secondMeasureWithoutReadingsShowsTheErrorAndStepsEnd() {
+        JsonArray a = readings();
+        Activity bp = openBP();
+        bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
+        clickYes();
+        reading(a, TIME.format(new Date()), 128, 84);
+        finishTrack(bp);
+        assertEquals("128", text(bp, R.id.bp_main_measure_bps));
+        waitFor(() -> !trackThreadsAlive());
+        // every fetch of the second measurement is refused
+        server.data().getAsJsonObject("users").getAsJsonObject("0912345678").addProperty("password", "changed1");
+        bp.findViewById(R.id.bp_main_start_bp_track_image).performClick();
+        clickYes();
+        finishTrack(bp);
+        assertEquals("- -", text(bp, R.id.bp_main_measure_bps));
+        assertEquals("Measurement ended", text(bp, R.id.bp_main_track_result_text));
+        assertEquals("No reading was received. Please try again.", message());
+    }
+
+    /** Whether a thread still runs the measuring steps. */
+    private static boolean trackThreadsAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(UserBPInformationMainFragment.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     /** Waits out the measuring progress (750 ms steps) in parts. */

@@ -1,6 +1,7 @@
 package com.telratix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
@@ -12,11 +13,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telratix.ViewController.HeartRateRecordActivity;
 import com.telratix.ViewController.PedometerActivity;
+import com.telratix.ViewController.Fragment.UserHeartInformationSecFragment;
 import com.telratix.ViewController.TemperatureActivity;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +29,7 @@ import java.util.Date;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +116,51 @@ public class HeartTest extends AppTestBase {
         assertEquals(app.getString(R.string.user_heart_sec_track_result_low), track(heart, 40, 0, 44, 0));
         assertEquals("0=40.0 1=5.0 2=44.0 3=5.0 4=0.0 5=0.0 6=0.0 7=0.0 8=0.0",
                 bars(heart, R.id.heart_sec_heart_measure_track_list));
+    }
+
+    /** Whether a thread still runs the tracking screen's code. */
+    private static boolean trackThreadsAlive() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(UserHeartInformationSecFragment.class.getName())) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void heartTrackingShowsTheLatestReadingAndEndsItsThreads() {
+        Activity heart = openHeartTracking();
+        assertEquals(app.getString(R.string.user_heart_sec_track_result_success), track(heart, 72, 75, 78));
+        assertEquals("078", text(heart, R.id.heart_sec_heart_measure_value));
+        waitFor(() -> !trackThreadsAlive());
+    }
+
+    @Test
+    public void heartTrackingGoesOnWhenTheScreenComesBack() {
+        Activity heart = openHeartTracking();
+        ActivityController<?> screen = controllers.get(controllers.size() - 1);
+        heart.findViewById(R.id.heart_rate_sec_track_btn_background).performClick();
+        Dialog asked = clickYes();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (int b : new int[]{70, 71}) {
+            JsonObject r = new JsonObject();
+            r.addProperty("time", now);
+            r.addProperty("heartbeat", b);
+            wearer().getAsJsonArray("bp").add(r);
+        }
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> !trackThreadsAlive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        screen.start().resume();
+        String end = app.getString(R.string.user_heart_sec_track_end);
+        waitFor(() -> text(heart, R.id.heart_sec_heart_measure_track_status_text).equals(end));
+        assertEquals(app.getString(R.string.user_heart_sec_track_result_success),
+                text(heart, R.id.heart_sec_heart_measure_transparent_result_string));
+        heart.findViewById(R.id.heart_rate_sec_track_btn_background).performClick();
+        assertNotSame(asked, dialog());
+        assertEquals(app.getString(R.string.user_heart_sec_measure_dialog_message), message());
     }
 
     @Test

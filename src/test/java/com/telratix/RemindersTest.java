@@ -15,6 +15,7 @@ import com.wx.wheelview.widget.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -121,6 +122,52 @@ public class RemindersTest extends AppTestBase {
         restartPromptYes();
         waitFor(() -> saved("med", 0).get("on_off").getAsString().equals("N"));
         assertEquals("7:05 1010101 N", onServer("med", 0));
+    }
+
+    @Test
+    public void switchedRowOpensTheEditorWithItsNewState() {
+        Activity a = openReminders(1);
+        view(a, "bar4_switch").performClick();
+        restartPromptYes();
+        waitFor(() -> saved("med", 3).get("on_off").getAsString().equals("Y"));
+        openEditor(a, "bar4_view");
+        view(dialog(), "edit_event_remind_complete").performClick();
+        restartPromptYes();
+        assertEquals("9:00 0100000 on", row(follow(), 4));
+        assertEquals("9:00 0100000 Y", onServer("med", 3));
+    }
+
+    @Test
+    public void switchThatIsNotSavedGoesBackAndSaysSo() {
+        Activity a = openReminders(1);
+        // the server refuses the updates
+        server.data().getAsJsonObject("users").getAsJsonObject("0912345678").addProperty("password", "changed1");
+        String failed = app.getString(R.string.pop_dialog_save_failed);
+        view(a, "bar4_switch").performClick();
+        restartPromptYes();
+        waitFor(() -> message().equals(failed));
+        assertEquals("9:00 0100000 off", row(a, 4));
+        assertEquals("9:00 0100000 N", onServer("med", 3));
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
+        waitFor(() -> true);
+        view(a, "round_visit_bar2_switch").performClick();
+        restartPromptYes();
+        waitFor(() -> message().equals(failed));
+        assertEquals("2027/4/2 14:0 off", visit(a, 2));
+        assertEquals("14:0 0001000 N", onServer("visits", 1));
+    }
+
+    @Test
+    public void remindersThatDoNotLoadAreReported() {
+        wearer().getAsJsonArray("med").remove(4);
+        wearer().getAsJsonArray("visits").remove(1);
+        openReminders(1);
+        int reported = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View m = d.findViewById(android.R.id.message);
+            if (m instanceof TextView && ((TextView) m).getText().toString().equals(app.getString(R.string.pop_dialog_load_failed))) reported++;
+        }
+        assertEquals(2, reported);
     }
 
     @Test

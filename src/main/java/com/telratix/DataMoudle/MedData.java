@@ -34,6 +34,10 @@ public class MedData {
         return isOpen;
     }
 
+    public void setIsOpen(boolean isOpen) {
+        this.isOpen = isOpen;
+    }
+
     public boolean getW1() {
         return w1;
     }

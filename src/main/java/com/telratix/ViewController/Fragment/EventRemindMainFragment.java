@@ -61,8 +61,10 @@ public class EventRemindMainFragment extends Fragment {
 		// use them.
 		String data = mActivity.getIntent().getStringExtra("medData");
 		handleMedData(data);
-		setDataInView();
-		setOnClickListen();
+		if (dataList.size() == 5) {
+			setDataInView();
+			setOnClickListen();
+		}
 	}
 	
 	private void setOnClickListen() {
@@ -112,9 +114,10 @@ public class EventRemindMainFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						data1.setIsOpen(bar1Switch.isChecked());
 						// The update runs on a new thread so the dialog callback returns at once.
-						// Failures are only printed. The switch keeps its new position whether or
-						// not the call succeeds, and the row's MedData is not changed here.
+						// The row's MedData takes the new position; if the call fails, showSetFail
+						// puts both back and tells the user.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -136,7 +139,7 @@ public class EventRemindMainFragment extends Fragment {
 									// gives back the two parts. For example, "8:30" gives s_hour
 									// "8" and s_min "30". If min was missing, the time is "8:".
 									// split drops the trailing empty part, so timeSplit[1] throws.
-									// The catch below prints that error and nothing is sent.
+									// The catch below reports that error and nothing is sent.
 									String[] timeSplit = data1.getTime().split(":");
 									String hour = timeSplit[0];
 									String min = timeSplit[1];
@@ -180,11 +183,13 @@ public class EventRemindMainFragment extends Fragment {
 										setOpenBundle.putString("t7_hex", "0");
 									}
 									// Unlike bar2 to bar5, this row does not print the returned
-									// result.
-									MainDataManager.setMedData(mActivity, setOpenBundle);
+									// result. A status other than "0", or no answer, was not saved.
+									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar1Switch, data1); }
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
+									showSetFail(bar1Switch, data1);
 								}
 							}
 						}).start();
@@ -199,6 +204,7 @@ public class EventRemindMainFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						data2.setIsOpen(bar2Switch.isChecked());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -256,9 +262,11 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar2Switch, data2); }
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
+									showSetFail(bar2Switch, data2);
 								}
 							}
 						}).start();
@@ -273,6 +281,7 @@ public class EventRemindMainFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						data3.setIsOpen(bar3Switch.isChecked());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -298,9 +307,11 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar3Switch, data3); }
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
-									e.printStackTrace(); } } }).start(); }
+									e.printStackTrace();
+									showSetFail(bar3Switch, data3); } } }).start(); }
 				}).setCancelable(false).show(); } });
 		bar4Switch.setOnClickListener(new OnClickListener() {
 			@Override
@@ -309,6 +320,7 @@ public class EventRemindMainFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						data4.setIsOpen(bar4Switch.isChecked());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -334,9 +346,11 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar4Switch, data4); }
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
-									e.printStackTrace(); } } }).start(); }
+									e.printStackTrace();
+									showSetFail(bar4Switch, data4); } } }).start(); }
 				}).setCancelable(false).show(); } });
 		bar5Switch.setOnClickListener(new OnClickListener() {
 			@Override
@@ -345,6 +359,7 @@ public class EventRemindMainFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						data5.setIsOpen(bar5Switch.isChecked());
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -370,10 +385,27 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar5Switch, data5); }
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
-									e.printStackTrace(); } } }).start(); }
+									e.printStackTrace();
+									showSetFail(bar5Switch, data5); } } }).start(); }
 				}).setCancelable(false).show(); } });
+	}
+	
+	/**
+	 * Called from a switch's worker thread when its update was not saved. Puts the switch and the
+	 * row's on/off state back and tells the user.
+	 */
+	private void showSetFail(final Switch barSwitch, final MedData barData) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				barSwitch.setChecked(!barSwitch.isChecked());
+				barData.setIsOpen(barSwitch.isChecked());
+				new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_save_failed).setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
+			}
+		});
 	}
 	
 	/**
@@ -578,6 +610,7 @@ public class EventRemindMainFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_load_failed).setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
 		}
 	}
 	

@@ -65,8 +65,10 @@ public class EventRemindSecFragment extends Fragment {
         setFindView();
         String roundVisitData = mActivity.getIntent().getStringExtra("roundVisitData");
         handleRoundVisitData(roundVisitData);
-        setDataInView();
-        setOnClickListen();
+        if (dataList.size() == 2) {
+            setDataInView();
+            setOnClickListen();
+        }
     }
 
     private void setOnClickListen() {
@@ -94,17 +96,19 @@ public class EventRemindSecFragment extends Fragment {
                         dialog.dismiss();
                         data = dataList.get(0);
                         data.setOn_off(bar1Switch.isChecked());
-                        // The save runs off the main thread and its result is only printed. The
-                        // switch is not reverted if the save fails.
+                        // The save runs off the main thread on the bar's own record. If it fails,
+                        // showSetFail puts the switch and the record back and tells the user.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = MainDataManager.setRoundVisitData(mActivity, data);
+                                    String result = MainDataManager.setRoundVisitData(mActivity, dataList.get(0));
                                     System.out.println("Alex need know result : " + result);
+                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar1Switch, dataList.get(0)); }
                                 }catch (Exception e){
                                     System.out.println("Alex need know error : " + e);
                                     e.printStackTrace();
+                                    showSetFail(bar1Switch, dataList.get(0));
                                 }
                             }
                         }).start();
@@ -126,11 +130,13 @@ public class EventRemindSecFragment extends Fragment {
                             @Override
                             public void run() {
                                 try {
-                                    String result = MainDataManager.setRoundVisitData(mActivity,data);
+                                    String result = MainDataManager.setRoundVisitData(mActivity,dataList.get(1));
                                     System.out.println("Alex need know result : " + result);
+                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar2Switch, dataList.get(1)); }
                                 }catch (Exception e){
                                     System.out.println("Alex need know error : " + e);
                                     e.printStackTrace();
+                                    showSetFail(bar2Switch, dataList.get(1));
                                 }
                             }
                         }).start();
@@ -141,6 +147,20 @@ public class EventRemindSecFragment extends Fragment {
         });
     }
 
+    /**
+     * Called from a switch's worker thread when its save failed. Puts the switch and the record's
+     * on/off state back and tells the user.
+     */
+    private void showSetFail(final Switch barSwitch, final RoundVisitData barData) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                barSwitch.setChecked(!barSwitch.isChecked());
+                barData.setOn_off(barSwitch.isChecked());
+                new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_save_failed).setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
+            }
+        });
+    }
 
     /**
      * Only 1 and 2 select a record. Any other value leaves data holding whatever it last held.
@@ -216,6 +236,7 @@ public class EventRemindSecFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(mActivity).setMessage(R.string.pop_dialog_load_failed).setPositiveButton(mActivity.getString(R.string.pop_dialog_yes), null).show();
         }
 
     }

@@ -93,8 +93,8 @@ public class UserBPInformationMainFragment extends Fragment {
     private static String bpMainLastTimeString, bpMainDistanceLastMeasureTimeString, bpMainBpsSetting, bpMainBpdSetting;
     private static String result, lastBPSString, lastBPDString, nowTime, endTime;
     /**
-     * Raw systolic and diastolic strings from the last response that parsed. They stay null until
-     * a fetch gets that far, and completeBPTrack does nothing further in that case.
+     * Raw systolic and diastolic strings from the last response of this track that parsed. They
+     * are emptied when a track starts, so completeBPTrack shows the error if no fetch gets that far.
      */
     private static ArrayList bpsList, bpdList;
     /**
@@ -402,6 +402,9 @@ public class UserBPInformationMainFragment extends Fragment {
         // Must be 0 before startBPTrack. Left at 100 from a previous run, the chain would complete
         // immediately.
         progress = 0;
+        // Empty until a fetch of this run parses, so the previous run's readings are not averaged.
+        bpsList = new ArrayList();
+        bpdList = new ArrayList();
         // Removes the previous run's bars before the chart settings are applied again.
         barChart.clear();
         chartBarSetting();
@@ -500,9 +503,10 @@ public class UserBPInformationMainFragment extends Fragment {
                         public void run() {
                             progress++;
                             startBPTrack();
+                            Looper.myLooper().quit();
                         }
                     }, 750);
-                    // Blocks this thread so the delayed runnable can run on it.
+                    // Blocks this thread so the delayed runnable can run on it; it then quits.
                     Looper.loop();
 
                 } else {
@@ -591,8 +595,8 @@ public class UserBPInformationMainFragment extends Fragment {
 
         changeBPTrackCompleteView();
 
-        // Null means no fetch ever parsed. The button is reset but the result text is left as it
-        // was.
+        // Null only before any track has started. The button is reset but the result text is left
+        // as it was.
         if (null == bpsList){
             return;
         }else if (bpsList.size() > 0){
@@ -630,8 +634,8 @@ public class UserBPInformationMainFragment extends Fragment {
 
             setChartBar();
         }else{ //如果 bpsList size < 1
-            // Lists that parsed but had no readings end with the error message instead of a
-            // result.
+            // A track in which no fetch parsed, or none had readings, ends with the error message
+            // instead of a result.
             bpMainTrackResultText.setText(activity.getString(R.string.measure_end));
             new AlertDialog.Builder(activity)
                     .setMessage(R.string.measure_error_message)

@@ -86,6 +86,7 @@ public class UserHeartInformationSecFragment extends Fragment {
     private static Boolean checkTimeOut = false;
     private static FirebaseAnalytics firebaseAnalytics;
     private static Boolean isFocusThisView = true;
+    private static Boolean isPollStopped = false;
     static List<BarEntry> chartData;
     private static final int REQUEST_SEND_SMS = 1;
     private static final int REQUEST_CALL_PHONE = 3;
@@ -361,7 +362,13 @@ public class UserHeartInformationSecFragment extends Fragment {
                                 heartGetString = "0" + heartGetString;
                                 break;
                         }
-                        trackValueText.setText(heartGetString);
+                        final String heartValueString = heartGetString;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                trackValueText.setText(heartValueString);
+                            }
+                        });
 
                     } catch (JSONException e) {
                         System.out.println("Johnson no data!!");
@@ -371,22 +378,26 @@ public class UserHeartInformationSecFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // Polling only continues while the fragment has not been stopped. After onStop,
-                // the chain ends and neither the chart update nor the completion state runs.
+                // the chain ends and neither the chart update nor the completion state runs;
+                // onResume starts it again.
                 if (isFocusThisView) {
                     activity.runOnUiThread(changeChartBar);
                     if (!checkTimeOut) {
                         // A Handler needs a Looper on this worker thread. loop() keeps the thread
-                        // running so the delayed call can be delivered.
+                        // running so the delayed call can be delivered, then the looper quits.
                         Looper.prepare();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 getHeartResult();
+                                Looper.myLooper().quit();
                             }
                         }, 5000);
                         Looper.loop();
                     } else {
                         activity.runOnUiThread(completeData);
                     }
+                } else {
+                    isPollStopped = true;
                 }
             }
         }).start();
@@ -599,13 +610,16 @@ public class UserHeartInformationSecFragment extends Fragment {
     }
 
     /**
-     * Re-allows polling when the fragment returns. A chain already stopped by onStop is not
-     * restarted.
+     * Re-allows polling when the fragment returns, and restarts a chain that onStop ended.
      */
     @Override
     public void onResume() {
         super.onResume();
         isFocusThisView = true;
+        if (isPollStopped) {
+            isPollStopped = false;
+            getHeartResult();
+        }
     }
 
     /**
