@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -24,7 +27,10 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -131,8 +137,15 @@ public class HeartTest extends AppTestBase {
     @Test
     public void heartTrackingShowsTheLatestReadingAndEndsItsThreads() {
         Activity heart = openHeartTracking();
+        final Set<Thread> writers = new HashSet<>();
+        ((TextView) heart.findViewById(R.id.heart_sec_heart_measure_value)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { writers.add(Thread.currentThread()); }
+        });
         assertEquals(app.getString(R.string.user_heart_sec_track_result_success), track(heart, 72, 75, 78));
         assertEquals("078", text(heart, R.id.heart_sec_heart_measure_value));
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), writers);
         waitFor(() -> !trackThreadsAlive());
     }
 
