@@ -3,6 +3,7 @@ package com.telratix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -12,6 +13,7 @@ import android.telephony.SmsManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -253,6 +255,40 @@ public class LocationTest extends AppTestBase {
         list = places();
         assertEquals("|" + app.getString(R.string.own_position_set_position), text(list, R.id.own_position2_name) + "|" + text(list, R.id.own_position2_address));
         assertNull(place("2"));
+    }
+
+    @Test
+    public void editorOpenedWhenTheScanFindsNothingAlertsOnceAndSavesNothing() {
+        Activity map = openSecondPage();
+        wifiInRange();
+        new CustomEditOwnPositionDialogClass(map, "1", "Home", "12 Park Road, Taipei").show();
+        waitFor(() -> true);
+        List<AlertDialog> alerts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog) alerts.add((AlertDialog) d);
+            assertFalse(d.isShowing() && d instanceof CustomEditOwnPositionDialogClass);
+        }
+        assertEquals(1, alerts.size());
+        assertEquals(app.getString(R.string.pop_dialog_please_check_wifi), text(alerts.get(0), android.R.id.message));
+        alerts.get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        places();
+        assertEquals("Home|12 Park Road, Taipei|a0b1c2d3e4f5", place("1").get("title").getAsString() + "|" + place("1").get("address").getAsString() + "|" + place("1").get("mac").getAsString());
+    }
+
+    @Test
+    public void editorPinIsWhereThePhoneIsToTheLastDigit() {
+        Location phone = new Location(LocationManager.NETWORK_PROVIDER);
+        phone.setLatitude(25.04181234);
+        phone.setLongitude(121.54351234);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, phone);
+        Activity map = openSecondPage();
+        map.findViewById(R.id.map_sec_own_position).performClick();
+        wifiInRange("11:22:33:44:55:66");
+        places().findViewById(R.id.own_position3).performClick();
+        BaiduMap baiduMap = ((MapView) dialog().findViewById(R.id.own_position_map_view)).getMap();
+        LatLng pin = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON).coord(new LatLng(25.04181234, 121.54351234)).convert();
+        assertEquals(pin.latitude, ((Marker) baiduMap.getOverlays().get(0)).getPosition().latitude, 1e-9);
+        assertEquals(pin.longitude, ((Marker) baiduMap.getOverlays().get(0)).getPosition().longitude, 1e-9);
     }
 
     @Test

@@ -106,35 +106,36 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
         mWindow.getAttributes().dimAmount = 0f;
 
         mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        boolean canScan;
         if(mWifiManager.isWifiEnabled()){
             //已开启WIFI
-            startScan();
+            canScan = startScan();
         }else {
             //未开启WIFI
             mWifiManager.setWifiEnabled(true);
-            startScan();
+            canScan = startScan();
         }
 
-        // This is another startScan call, and only its result decides whether the map is set up.
-        // Every failing call shows the Wi-Fi alert.
-        if(startScan() == true){
+        // The one scan's result decides whether the map is set up. A failing scan shows the Wi-Fi
+        // alert.
+        if(canScan == true){
             //刷新地图
             BaiduMap mBaiduMap = mapView.getMap();
 
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
-            // An empty saved coordinate becomes 0. A non-numeric one makes Float.valueOf throw
+            // An empty saved coordinate becomes 0. A non-numeric one makes Double.valueOf throw
             // NumberFormatException.
-            float lat = 0.0f, lng = 0.0f;
+            double lat = 0.0, lng = 0.0;
             if(PreferenceConstant.getLocationLatitude(activity).equals("")){
-                lat = 0.0f;
+                lat = 0.0;
             }else {
-                lat = Float.valueOf(PreferenceConstant.getLocationLatitude(activity));
+                lat = Double.valueOf(PreferenceConstant.getLocationLatitude(activity));
             }
             if(PreferenceConstant.getLocationLongitude(activity).equals("")){
-                lng = 0.0f;
+                lng = 0.0;
             }else {
-                lng = Float.valueOf(PreferenceConstant.getLocationLongitude(activity));
+                lng = Double.valueOf(PreferenceConstant.getLocationLongitude(activity));
             }
             LatLng desLatLng = new LatLng(lat, lng);
 
@@ -186,7 +187,13 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
             });
         }else {
             //没有WIFI信息，回到  自定义点列表
-            dismiss();
+            // Posted, because dismiss() does nothing while show() is still creating the dialog.
+            btnYes.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
 
 
@@ -219,8 +226,8 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
         }else {
             canScan = false;
 
-            // Pressing the alert's button saves with whatever the name, address, MAC and
-            // coordinate fields hold at that moment, then reopens the list.
+            // Pressing the alert's button reopens the list. Nothing is saved, as no position was
+            // picked.
             new AlertDialog.Builder(activity)
                     .setMessage(R.string.pop_dialog_please_check_wifi)
                     .setPositiveButton(R.string.pop_dialog_yes, new DialogInterface.OnClickListener() {
@@ -229,8 +236,10 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LoadingDataManager.setOwnPosition(activity, no, postNameString,
-                                            postAddressString, macAddress, completeLatLng);
+                                    if(completeLatLng != null) {
+                                        LoadingDataManager.setOwnPosition(activity, no, postNameString,
+                                                postAddressString, macAddress, completeLatLng);
+                                    }
 
                                     LoadingDataManager.getOwnPosition(activity);
                                     activity.runOnUiThread(runnable);
@@ -241,6 +250,16 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
                     .show();
         }
         return canScan;
+    }
+
+    /**
+     * Every caller makes a new dialog, so once dismissed it is not shown again and the map view
+     * is released.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onDestroy();
     }
 
     private void findView(){
