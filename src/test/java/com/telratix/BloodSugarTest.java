@@ -28,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BloodSugarTest extends AppTestBase {
@@ -146,6 +148,45 @@ public class BloodSugarTest extends AppTestBase {
         assertEquals("129", text(again, R.id.user_bs_main_measure_status));
         ListView list = (ListView) again.findViewById(R.id.bs_detail_list_view);
         assertEquals(Arrays.asList("126", "129"), Arrays.asList(row(list, 0, R.id.bs_list_item_value), row(list, 1, R.id.bs_list_item_value)));
+    }
+
+    @Test
+    public void settingsWorkWhereTheDecimalSeparatorIsAComma() {
+        Activity bs = openBS();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            bs.findViewById(R.id.bs_main_setting).performClick();
+            Dialog d = dialog();
+            EditText before = (EditText) d.findViewById(R.id.measure_setting_title_one_edit_text);
+            EditText after = (EditText) d.findViewById(R.id.measure_setting_title_two_edit_text);
+            assertEquals(Arrays.asList("6.1", "8.9"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
+            before.setText("6.5");
+            d.findViewById(R.id.blood_sugar_unit_american).performClick();
+            assertEquals(Arrays.asList("109", "160"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
+            d.findViewById(R.id.blood_sugar_unit_global).performClick();
+            assertEquals(Arrays.asList("6.5", "6.1", "8.9"), Arrays.asList(before.getText().toString(), before.getHint().toString(), after.getHint().toString()));
+            d.findViewById(R.id.measure_setting_yes).performClick();
+            JsonObject s = wearer().getAsJsonObject("bgSetting");
+            waitFor(() -> "117 160".equals(s.get("beforeMealUp").getAsString() + " " + s.get("afterMealUp").getAsString()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSettingThatCannotBeReadIsNotSavedAndTheUserIsTold() {
+        Activity bs = openBS();
+        bs.findViewById(R.id.bs_main_setting).performClick();
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.measure_setting_title_one_edit_text)).setText(".");
+        d.findViewById(R.id.measure_setting_yes).performClick();
+        waitFor(() -> !d.isShowing());
+        assertEquals(app.getString(R.string.pop_dialog_save_failed), message());
+        assertEquals("110", wearer().getAsJsonObject("bgSetting").get("beforeMealUp").getAsString());
+        assertFalse(bs.isFinishing());
+        bs.findViewById(R.id.bs_main_setting).performClick();
+        assertEquals("6.1", ((EditText) dialog().findViewById(R.id.measure_setting_title_one_edit_text)).getHint().toString());
     }
 
     @Test

@@ -170,6 +170,20 @@ public class WearersTest extends AppTestBase {
     }
 
     @Test
+    public void nameSavedWithANewPasswordShowsOnTheHomeScreen() {
+        Activity home = sideBar(1, 2);
+        home.findViewById(R.id.side_app_user).performLongClick();
+        Dialog d = dialog();
+        type(d, R.id.edit_watch_input_name, "Lin Chang");
+        type(d, R.id.edit_watch_input_password, "12345678");
+        d.findViewById(R.id.edit_watch_ok).performClick();
+        assertEquals("Lin Chang", text(home, R.id.side_app_user_name));
+        assertEquals("Lin Chang", text(home, R.id.home_main_user_name));
+        waitFor(() -> !d.isShowing());
+        assertEquals("Lin Chang", wearer(W + 1).get("name").getAsString());
+    }
+
+    @Test
     public void appPasswordOf8To12IsSavedAndUsedByTheNextLogin() {
         Activity home = sideBar(1, 2);
         JsonObject demo = server.data().getAsJsonObject("users").getAsJsonObject("0912345678");

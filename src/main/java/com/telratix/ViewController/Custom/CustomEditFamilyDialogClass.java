@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -28,7 +29,7 @@ import com.squareup.picasso.Picasso;
 public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickListener {
     private Activity activity;
     private Button editOk, editNo;
-    private static ImageView editImage;
+    private ImageView editImage;
     private EditText editInputName, editInputPhone;
     private int mUser;
     private String mName, mPhone;
@@ -210,6 +211,19 @@ public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickL
         editImage.setOnClickListener(this);
     }
 
+    /**
+     * Tells the user that a save did not complete. The save thread posts it to the UI thread.
+     */
+    private Runnable saveFailed = new Runnable() {
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.pop_dialog_save_failed)
+                    .setPositiveButton(R.string.pop_dialog_yes, null)
+                    .show();
+        }
+    };
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -283,9 +297,10 @@ public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickL
                                 });
                             }
                         } catch (Exception e) {
-                            // Errors are only printed, and values already saved locally are not
-                            // rolled back.
+                            // The user is told, but values already saved locally are not rolled
+                            // back.
                             e.printStackTrace();
+                            activity.runOnUiThread(saveFailed);
                         } finally {
                             mDialog.dismiss();
                         }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
@@ -40,11 +41,7 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
     Activity activity;
     Button editOk;
     Button editNo;
-    /**
-     * Static, so it is shared by every instance, and each constructor points it at the view of the
-     * newest dialog.
-     */
-    static ImageView editImage;
+    ImageView editImage;
     EditText editInputName;
     EditText editInputPhone;
     EditText editInputEmergencyCall;
@@ -288,6 +285,7 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
                                 dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activity.runOnUiThread(saveFailed);
                             }finally {
                                 dialog.dismiss();
                             }
@@ -311,6 +309,7 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
                                 MainDataManager.startChangeActivity(activity);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activity.runOnUiThread(saveFailed);
                             }finally {
                                 dialog.dismiss();
                             }
@@ -368,6 +367,19 @@ public class CustomEditNewWatchDialogClass extends Dialog implements  View.OnCli
 
         }
     }
+
+    /**
+     * Tells the user that a save did not complete. The save threads post it to the UI thread.
+     */
+    private Runnable saveFailed = new Runnable() {
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.pop_dialog_save_failed)
+                    .setPositiveButton(R.string.pop_dialog_yes, null)
+                    .show();
+        }
+    };
 
     /**
      * Copies each switch's state into the fields that the save threads read.

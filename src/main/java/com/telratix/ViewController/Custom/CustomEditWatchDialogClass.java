@@ -47,11 +47,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
     private String mName, mWatchPhone, mEmergencyPhone;
     private String inputName, inputWatchPhone, inputEmergencyCall,inputPassword;
     private Switch editSwitchAntiNoise, editSwitchFallDown;
-    /**
-     * The field is static, so it is shared by every instance. Each new dialog's findView replaces
-     * it with its own view.
-     */
-    private static ImageView editImage;
+    private ImageView editImage;
     private int mUser,mUserQuantity;
     private int mStatus;
     private Bitmap mBitmap;
@@ -349,6 +345,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    activity.runOnUiThread(saveFailed);
                                 } finally {
                                     dialog.dismiss();
                                 }
@@ -434,6 +431,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    activity.runOnUiThread(saveFailed);
                                 } finally {
                                     dialog.dismiss();
                                 }
@@ -448,6 +446,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
                     {
 
                         SideBarFragment.setSideUserName(inputName);
+                        HomeFragmentMain.setHomeMainUserName(inputName);
                         if(mBitmap!=null)
                             SideBarFragment.setSideAppUserPhoto(mBitmap);
 
@@ -534,6 +533,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
                                     } catch (Exception e) {
                                         System.out.println("Tester need know here 5 ");
                                         e.printStackTrace();
+                                        activity.runOnUiThread(saveFailed);
                                     } finally {
                                         dialog.dismiss();
                                     }
@@ -613,6 +613,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        activity.runOnUiThread(saveFailed);
                                     } finally {
                                         dialog.dismiss();
                                     }
@@ -665,6 +666,19 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
 
         }
     }
+
+    /**
+     * Tells the user that a save did not complete. The save threads post it to the UI thread.
+     */
+    private Runnable saveFailed = new Runnable() {
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.pop_dialog_save_failed)
+                    .setPositiveButton(R.string.pop_dialog_yes, null)
+                    .show();
+        }
+    };
 
     /**
      * The switches are mirrored into fields that the save threads read; the switches themselves

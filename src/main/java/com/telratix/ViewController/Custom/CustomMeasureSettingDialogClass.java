@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -20,8 +21,10 @@ import com.telratix.ViewController.UserBPInformationActivity;
 import com.telratix.ViewController.UserBSInformationActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Dialog for editing measurement thresholds. Kind 1 edits two blood-pressure values. Kind 2 edits
@@ -87,9 +90,10 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     }
 
                     // This keeps at most one decimal and uses DecimalFormat's default HALF_EVEN
-                    // rounding. 126 / 18 = 7.0 is shown as "7".
-                    valueOne = new DecimalFormat("###,###,###.#").format(valueOneFloat);
-                    valueTwo = new DecimalFormat("###,###,###.#").format(valueTwoFloat);
+                    // rounding. 126 / 18 = 7.0 is shown as "7". The point is used in every locale,
+                    // as the text is read back with Float.valueOf.
+                    valueOne = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(valueOneFloat);
+                    valueTwo = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(valueTwoFloat);
                 }
                 else
                 {
@@ -177,7 +181,7 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                         float inputValueOneFloat = Float.valueOf(inputValueOne);
 
                         inputValueOneFloat = inputValueOneFloat / 18;
-                        inputValueOne = new DecimalFormat("###,###,###.#").format(inputValueOneFloat);
+                        inputValueOne = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(inputValueOneFloat);
                         measureSettingTitleOneEditText.setText(inputValueOne);
                     }
 
@@ -185,7 +189,7 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     if (!inputValueTwo.equals("")) {
                         float inputValueTwoFloat = Float.valueOf(inputValueTwo);
                         inputValueTwoFloat = inputValueTwoFloat / 18;
-                        inputValueTwo = new DecimalFormat("###,###,###.#").format(inputValueTwoFloat);
+                        inputValueTwo = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(inputValueTwoFloat);
                         measureSettingTitleTwoEditText.setText(inputValueTwo);
                     }
                 }
@@ -251,8 +255,8 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                 valueTwoFloat = valueTwoFloat / 18;
             }
 
-            valueOne = new DecimalFormat("###,###,###.#").format(valueOneFloat);
-            valueTwo = new DecimalFormat("###,###,###.#").format(valueTwoFloat);
+            valueOne = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(valueOneFloat);
+            valueTwo = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(valueTwoFloat);
         }
         else
         {
@@ -311,6 +315,10 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     if(inputValueFive.equals("")) {
                         inputValueFive = valueFive;
                     }
+                    // Read before anything is stored, so a value that cannot be read leaves the
+                    // preferences as they were.
+                    float inputValueOneFloat = Float.valueOf(inputValueOne);
+                    float inputValueTwoFloat = Float.valueOf(inputValueTwo);
                     PreferenceConstant.setUserBSBeforeDinnerSetting(activity, inputValueOne);
                     PreferenceConstant.setUserBSAfterDinnerSetting(activity, inputValueTwo);
                     PreferenceConstant.setUserBSBreakTimeSetting(activity, inputValueThree);
@@ -319,8 +327,6 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
 
 
                     // the server setting is always sent in mg/dL
-                    float inputValueOneFloat = Float.valueOf(inputValueOne);
-                    float inputValueTwoFloat = Float.valueOf(inputValueTwo);
                     // Example: 7.8 becomes 140.4, and the floor below makes it 140. A value of 140
                     // passes through unchanged.
                     if(inputValueOneFloat < 50)
@@ -359,6 +365,7 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     activity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(saveFailed);
                 } finally {
                     // Both dialogs close even when a step throws, so the non-cancelable dialog
                     // never stays on screen.
@@ -368,6 +375,19 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
             }
         }).start();
     }
+
+    /**
+     * Tells the user that a save did not complete. The save thread posts it to the UI thread.
+     */
+    private Runnable saveFailed = new Runnable() {
+        @Override
+        public void run() {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.pop_dialog_save_failed)
+                    .setPositiveButton(R.string.pop_dialog_yes, null)
+                    .show();
+        }
+    };
 
     /**
      * Saves the two blood-pressure values on a worker thread, with no unit conversion. An empty
@@ -390,8 +410,8 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     if(inputValueTwo.equals("")) {
                         inputValueTwo = valueTwo;
                     }
-                    PreferenceConstant.setUserBPSystolicSetting(activity, valueOne);
-                    PreferenceConstant.setUserBPDiastolicSetting(activity, valueTwo);
+                    PreferenceConstant.setUserBPSystolicSetting(activity, inputValueOne);
+                    PreferenceConstant.setUserBPDiastolicSetting(activity, inputValueTwo);
 
                     MainDataManager.setUserBPSetting(activity, inputValueOne, inputValueTwo);
 
