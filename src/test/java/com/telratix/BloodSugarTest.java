@@ -169,10 +169,10 @@ public class BloodSugarTest extends AppTestBase {
 
     @Test
     public void settingsWorkWhereTheDecimalSeparatorIsAComma() {
-        Activity bs = openBS();
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
+            Activity bs = openBS();
             bs.findViewById(R.id.bs_main_setting).performClick();
             Dialog d = dialog();
             EditText before = (EditText) d.findViewById(R.id.measure_setting_title_one_edit_text);

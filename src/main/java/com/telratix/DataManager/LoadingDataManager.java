@@ -16,10 +16,12 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,7 +146,7 @@ public class LoadingDataManager {
                         }
                         // At most one decimal and no trailing zero: 7.0 formats as "7", 5.555… as
                         // "5.6".
-                        bs = new DecimalFormat("###,###,###.#").format(floatBs);
+                        bs = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US)).format(floatBs);
 
                         PreferenceConstant.setLastBSTime(activity,completeTime);
                         PreferenceConstant.setLastBS(activity,bs);

@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -372,8 +374,9 @@ public class LoginDataManager {
                         }
                         // The single "#" after the point keeps at most one decimal and drops a
                         // trailing zero. DecimalFormat rounds HALF_EVEN, so an input of 6.25 gives
-                        // "6.2". The grouping and decimal symbols follow the default locale.
-                        DecimalFormat df = new DecimalFormat("###,###,###.#");
+                        // "6.2". The point is used in every locale, as the stored text is read back
+                        // with Float.valueOf.
+                        DecimalFormat df = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US));
                         mBs = df.format(bsValueFloat);
                         PreferenceConstant.setLastBSTime(activity, bsTime);
                         PreferenceConstant.setLastBS(activity, mBs);

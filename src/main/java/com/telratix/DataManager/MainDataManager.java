@@ -37,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2173,7 +2175,7 @@ public class MainDataManager {
         if (isMmol) {
             if (user_bs_setting > 50) {
                 user_bs_setting /= 18;
-                DecimalFormat df = new DecimalFormat("###,###,###.#");
+                DecimalFormat df = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US));
                 String formatValue = df.format(user_bs_setting);
                 user_bs_setting = Float.valueOf(formatValue);
             }

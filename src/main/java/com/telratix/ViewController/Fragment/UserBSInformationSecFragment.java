@@ -25,11 +25,13 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -243,7 +245,7 @@ public class UserBSInformationSecFragment extends Fragment {
                         if (floatBs > 50) {
                             floatBs = floatBs/18;
                         }
-                        DecimalFormat fmt = new DecimalFormat("###,###,###.#");
+                        DecimalFormat fmt = new DecimalFormat("###,###,###.#", new DecimalFormatSymbols(Locale.US));
                         bs = fmt.format(floatBs);
 
                         String day = "";
