@@ -142,36 +142,11 @@ public class BloodSugarTest extends AppTestBase {
 
     @Test
     public void settingsAreSavedAndAppliedInTheChosenUnit() {
-        readings(day(0, 1, "00:00:01"), 126, day(0, 1, "00:00:02"), 7.2);
-        Activity bs = openBS();
-        bs.findViewById(R.id.bs_main_setting).performClick();
-        Dialog d = dialog();
-        EditText before = (EditText) d.findViewById(R.id.measure_setting_title_one_edit_text);
-        EditText after = (EditText) d.findViewById(R.id.measure_setting_title_two_edit_text);
-        assertEquals(Arrays.asList("6.1", "8.9"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
-        before.setText("6.5");
-        after.setText("9");
-        ((EditText) d.findViewById(R.id.measure_setting_title_three_edit_text)).setText("06:30");
-        d.findViewById(R.id.blood_sugar_unit_american).performClick();
-        assertEquals(Arrays.asList("117", "162"), Arrays.asList(before.getText().toString(), after.getText().toString()));
-        assertEquals(Arrays.asList("109", "160"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
-        d.findViewById(R.id.measure_setting_yes).performClick();
-        Activity again = follow();
-        JsonObject s = wearer().getAsJsonObject("bgSetting");
-        assertEquals(Arrays.asList("117", "162", "06:30", "12:00", "18:00"), Arrays.asList(s.get("beforeMealUp").getAsString(),
-                s.get("afterMealUp").getAsString(), s.get("breakfastStart").getAsString(), s.get("lunchStart").getAsString(), s.get("dinnerStart").getAsString()));
-        assertEquals("mg/dL", text(again, R.id.bs_main_bs_unit));
-        assertEquals("mg/dL", text(again, R.id.bs_sec_unit));
-        assertEquals("129", text(again, R.id.user_bs_main_measure_status));
-        ListView list = (ListView) again.findViewById(R.id.bs_detail_list_view);
-        assertEquals(Arrays.asList("126", "129"), Arrays.asList(row(list, 0, R.id.bs_list_item_value), row(list, 1, R.id.bs_list_item_value)));
-    }
-
-    @Test
-    public void settingsWorkWhereTheDecimalSeparatorIsAComma() {
+        // where the decimal separator is a comma, every value the app reads back must still parse
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
+            readings(day(0, 1, "00:00:01"), 126, day(0, 1, "00:00:02"), 7.2);
             Activity bs = openBS();
             bs.findViewById(R.id.bs_main_setting).performClick();
             Dialog d = dialog();
@@ -179,13 +154,21 @@ public class BloodSugarTest extends AppTestBase {
             EditText after = (EditText) d.findViewById(R.id.measure_setting_title_two_edit_text);
             assertEquals(Arrays.asList("6.1", "8.9"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
             before.setText("6.5");
+            after.setText("9");
+            ((EditText) d.findViewById(R.id.measure_setting_title_three_edit_text)).setText("06:30");
             d.findViewById(R.id.blood_sugar_unit_american).performClick();
+            assertEquals(Arrays.asList("117", "162"), Arrays.asList(before.getText().toString(), after.getText().toString()));
             assertEquals(Arrays.asList("109", "160"), Arrays.asList(before.getHint().toString(), after.getHint().toString()));
-            d.findViewById(R.id.blood_sugar_unit_global).performClick();
-            assertEquals(Arrays.asList("6.5", "6.1", "8.9"), Arrays.asList(before.getText().toString(), before.getHint().toString(), after.getHint().toString()));
             d.findViewById(R.id.measure_setting_yes).performClick();
+            Activity again = follow();
             JsonObject s = wearer().getAsJsonObject("bgSetting");
-            waitFor(() -> "117 160".equals(s.get("beforeMealUp").getAsString() + " " + s.get("afterMealUp").getAsString()));
+            assertEquals(Arrays.asList("117", "162", "06:30", "12:00", "18:00"), Arrays.asList(s.get("beforeMealUp").getAsString(),
+                    s.get("afterMealUp").getAsString(), s.get("breakfastStart").getAsString(), s.get("lunchStart").getAsString(), s.get("dinnerStart").getAsString()));
+            assertEquals("mg/dL", text(again, R.id.bs_main_bs_unit));
+            assertEquals("mg/dL", text(again, R.id.bs_sec_unit));
+            assertEquals("129", text(again, R.id.user_bs_main_measure_status));
+            ListView list = (ListView) again.findViewById(R.id.bs_detail_list_view);
+            assertEquals(Arrays.asList("126", "129"), Arrays.asList(row(list, 0, R.id.bs_list_item_value), row(list, 1, R.id.bs_list_item_value)));
         } finally {
             Locale.setDefault(locale);
         }

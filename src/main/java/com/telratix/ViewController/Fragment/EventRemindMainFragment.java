@@ -185,7 +185,9 @@ public class EventRemindMainFragment extends Fragment {
 									// Unlike bar2 to bar5, this row does not print the returned
 									// result. A status other than "0", or no answer, was not saved.
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
-									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar1Switch, data1); }
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+										showSetFail(bar1Switch, data1);
+									}
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
@@ -262,7 +264,9 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
-									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar2Switch, data2); }
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+										showSetFail(bar2Switch, data2);
+									}
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
@@ -307,7 +311,9 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
-									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar3Switch, data3); }
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+										showSetFail(bar3Switch, data3);
+									}
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
@@ -346,7 +352,9 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
-									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar4Switch, data4); }
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+										showSetFail(bar4Switch, data4);
+									}
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();
@@ -385,7 +393,9 @@ public class EventRemindMainFragment extends Fragment {
 									
 									String result = MainDataManager.setMedData(mActivity, setOpenBundle);
 									System.out.println("Marlow need know result : " + result);
-									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar5Switch, data5); }
+									if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+										showSetFail(bar5Switch, data5);
+									}
 								} catch (Exception e) {
 									System.out.println("Marlow need know error : " + e);
 									e.printStackTrace();

@@ -104,7 +104,9 @@ public class EventRemindSecFragment extends Fragment {
                                 try {
                                     String result = MainDataManager.setRoundVisitData(mActivity, dataList.get(0));
                                     System.out.println("Alex need know result : " + result);
-                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar1Switch, dataList.get(0)); }
+                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+                                        showSetFail(bar1Switch, dataList.get(0));
+                                    }
                                 }catch (Exception e){
                                     System.out.println("Alex need know error : " + e);
                                     e.printStackTrace();
@@ -132,7 +134,9 @@ public class EventRemindSecFragment extends Fragment {
                                 try {
                                     String result = MainDataManager.setRoundVisitData(mActivity,dataList.get(1));
                                     System.out.println("Alex need know result : " + result);
-                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) { showSetFail(bar2Switch, dataList.get(1)); }
+                                    if (!new JSONArray(result).getJSONObject(0).optString("status").equals("0")) {
+                                        showSetFail(bar2Switch, dataList.get(1));
+                                    }
                                 }catch (Exception e){
                                     System.out.println("Alex need know error : " + e);
                                     e.printStackTrace();
