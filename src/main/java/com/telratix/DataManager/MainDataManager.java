@@ -2204,7 +2204,7 @@ public class MainDataManager {
     private static String byte2Hex(byte[] data) {
         String hexString = "";
         for (int i = 0; i < data.length; i++) {
-            String stmp = Integer.toHexString((int) (data[i] & 0xFF));
+            String stmp = Integer.toHexString(data[i] & 0xFF);
             if (stmp.length() == 1)
                 hexString += "0" + stmp;
             else
