@@ -1516,7 +1516,6 @@ public class MainDataManager {
     }
 
     public static String getMedData(Activity activity) {
-        new ArrayList<>();
         String editUrl = PreferenceConstant.getAddress(activity) + "API/AppGetMedData.html";
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity),
                 PreferenceConstant.getLastLoginPw(activity));
@@ -1550,8 +1549,7 @@ public class MainDataManager {
                 "s_team", "0" + bundle.getString("s_team"),
                 "s_id", bundle.getString("s_id") + "");
         System.out.println("Morgan need know result post content : " + postContent);
-        String result = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
+        return ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /*=================================
@@ -1565,8 +1563,7 @@ public class MainDataManager {
                 "account", PreferenceConstant.getNowUserAccount(activity),
                 "timeStamp", attribute.getTimeStamp(),
                 "data", attribute.getHash());
-        String roundVisitDataResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return roundVisitDataResult;
+        return ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     public static String setRoundVisitData(Activity activity, RoundVisitData roundVisitData) {
@@ -1593,8 +1590,7 @@ public class MainDataManager {
                 "s_team", roundVisitData.getTeam(),
                 "s_id", roundVisitData.getS_id()
         );
-        String roundVisitDataResult = ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return roundVisitDataResult;
+        return ApiUtil.doPost(attribute.getAccount(), editUrl, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /*=================================
@@ -1753,9 +1749,8 @@ public class MainDataManager {
                 "Start", startTime,
                 "End", endTime);
         Log.e("温度", postContent.toString());
-        String result = ApiUtil.doPost(attribute.getAccount(), locationUrl, postContent,
+        return ApiUtil.doPost(attribute.getAccount(), locationUrl, postContent,
                 PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
     }
 
     //get heart rate API Data for track
