@@ -130,21 +130,21 @@ public class MainDataManager {
         JSONObject jsonObject = new JSONObject(jsonResponse);
         JSONObject mainObject = jsonObject.getJSONObject("main");
 
-        JSONArray js = jsonObject.getJSONArray("weather");
-        String iconObject = js.getJSONObject(0).getString("icon");
+        JSONArray weatherArray = jsonObject.getJSONArray("weather");
+        String iconCode = weatherArray.getJSONObject(0).getString("icon");
 
         //check icon correct
-        chooseIcon(activity, iconObject);
-        System.out.println("Morgan need test icon : " + iconObject);
+        chooseIcon(activity, iconCode);
+        System.out.println("Morgan need test icon : " + iconCode);
 
-        String da = mainObject.get("temp").toString();
-        double de = Double.parseDouble(da);
+        String tempText = mainObject.get("temp").toString();
+        double reportedTemp = Double.parseDouble(tempText);
 
         //the stored temperature is the reported one plus 4 degrees
         int add_temp = 4;
-        int de_temp = (int) de + add_temp;
+        int storedTemp = (int) reportedTemp + add_temp;
 
-        PreferenceConstant.setWeatherTemp(activity, de_temp);
+        PreferenceConstant.setWeatherTemp(activity, storedTemp);
     }
 
     public static ArrayList<String> getTime(Activity activity) {
@@ -1821,8 +1821,8 @@ public class MainDataManager {
             if (stringEle.equals("0")) {
                 completeEle = "0";
             } else {
-                String[] nickname = stringEle.split("\\.");
-                completeEle = nickname[0];
+                String[] eleParts = stringEle.split("\\.");
+                completeEle = eleParts[0];
             }
             PreferenceConstant.setLocationHelpElectricity(activity, completeEle);
         } catch (JSONException e) {
@@ -1993,20 +1993,20 @@ public class MainDataManager {
      * @type Get the latest Time for Two year
      */
     public static ArrayList<String> getLastTwoYearList(Context context, String theRealTimeYear, String theRealTimeMonth) {
-        ArrayList<String> lastThreeYearList = new ArrayList<String>();
+        ArrayList<String> lastTwoYearList = new ArrayList<String>();
         int myTimeYear = Integer.valueOf(theRealTimeYear);
         int myTimeMonth = Integer.valueOf(theRealTimeMonth);
         for (int i = 0; i < 25; i++) {
             String lastYearAndMonth = String.valueOf(myTimeYear) + " " + context.getString(R.string.date_picker_year_unit) + " "
                     + String.valueOf(myTimeMonth) + " " + context.getString(R.string.date_picker_month_unit);
             System.out.println("Morgan test year and month : " + lastYearAndMonth);
-            lastThreeYearList.add(lastYearAndMonth);
+            lastTwoYearList.add(lastYearAndMonth);
             if (--myTimeMonth == 0) {
                 --myTimeYear;
                 myTimeMonth = 12;
             }
         }
-        return lastThreeYearList;
+        return lastTwoYearList;
     }
 
 
