@@ -334,31 +334,31 @@ public class LoadingDataManager {
     }
 
     /**
-     * Needs at least two readings, otherwise get(1) or get(size-1) throws. Compares the average of
+     * Needs at least two readings, otherwise get(1) or get(lastIndex-1) throws. Compares the average of
      * the first two with the average of the last two systolic values: 2 for a rise above 3, 0 for
      * a fall above 3, else 1. E.g. first 120 and 124 (average 122), last 128 and 130 (average
      * 129): 129 − 122 = 7 > 3, so 2.
      */
     public static int getBPTrend(Activity activity, ArrayList<BloodPressure> arrayList){
         int checkTrend = 3;
-        int size = arrayList.size() - 1;
-        int mounterInt = 0;
+        int lastIndex = arrayList.size() - 1;
+        int trend = 0;
         float bp1 = Float.valueOf(arrayList.get(0).getmSystolic());
         float bp2 = Float.valueOf(arrayList.get(1).getmSystolic());
-        float bpLast1 = Float.valueOf(arrayList.get(size).getmSystolic());
-        float bpLast2 = Float.valueOf(arrayList.get(size -1).getmSystolic());
+        float bpLast1 = Float.valueOf(arrayList.get(lastIndex).getmSystolic());
+        float bpLast2 = Float.valueOf(arrayList.get(lastIndex -1).getmSystolic());
 
         System.out.println("Dana need know bs : " + bp1 + "," + bp2 + "," + bpLast1 + "," + bpLast2);
         float bpFirst = (bp1 + bp2) / 2;
         float bpLast = (bpLast1 + bpLast2) / 2;
         if (bpLast - bpFirst > checkTrend){
-            mounterInt = 2;
+            trend = 2;
         }else if(bpFirst - bpLast > checkTrend){
-            mounterInt = 0;
+            trend = 0;
         }else{
-            mounterInt = 1;
+            trend = 1;
         }
-        return mounterInt;
+        return trend;
     }
 
     /**
@@ -367,20 +367,20 @@ public class LoadingDataManager {
      */
     public static int getBSTrend(Activity activity, ArrayList<BloodSugar> arrayList){
         int checkTrend = 3;
-        int size = arrayList.size() - 1;
-        int mounterInt = 0;
+        int lastIndex = arrayList.size() - 1;
+        int trend = 0;
         float bs1 = Float.valueOf(arrayList.get(0).getBS());
         float bs2 = Float.valueOf(arrayList.get(1).getBS());
-        float bsLast1 = Float.valueOf(arrayList.get(size).getBS());
-        float bsLast2 = Float.valueOf(arrayList.get(size -1).getBS());
+        float bsLast1 = Float.valueOf(arrayList.get(lastIndex).getBS());
+        float bsLast2 = Float.valueOf(arrayList.get(lastIndex -1).getBS());
         float bsFirst = (bs1 + bs2) / 2;
         float bsLast = (bsLast1 + bsLast2) / 2;
         if (bsLast - bsFirst > checkTrend){
-            mounterInt = 2;
+            trend = 2;
         }else{
-            mounterInt = 1;
+            trend = 1;
         }
-        return mounterInt;
+        return trend;
     }
 
     /**
