@@ -396,8 +396,7 @@ public class LoadingDataManager {
                 "timeStamp", attribute.getTimeStamp()
                 );
         // Returns the raw response body without checking its status.
-        String result = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
+        return ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /**
@@ -424,8 +423,7 @@ public class LoadingDataManager {
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily2()),
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily3())
         );
-        String result = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
+        return ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /*
