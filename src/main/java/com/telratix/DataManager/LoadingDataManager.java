@@ -94,7 +94,7 @@ public class LoadingDataManager {
         }
     }
     public static void getDetailBS(Activity activity, int intYear, int intMonth){
-        String bpUrl = PreferenceConstant.getAddress(activity) + "API/AppGetBSData.html";
+        String bsUrl = PreferenceConstant.getAddress(activity) + "API/AppGetBSData.html";
         String year = String.valueOf(intYear);
         String month = String.valueOf(intMonth);
         String firstDate = year + "-" + month + "-01 00:00:00";
@@ -114,7 +114,7 @@ public class LoadingDataManager {
                 "timeStamp",attribute.getTimeStamp(),
                 "Start",firstDate,
                 "End",endDate);
-        String bsResult = ApiUtil.doPost(attribute.getAccount(),bpUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
+        String bsResult = ApiUtil.doPost(attribute.getAccount(),bsUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         PreferenceConstant.setDetailBS(activity, bsResult);
 
         checkHaveNewBS(activity,bsResult);
@@ -388,7 +388,7 @@ public class LoadingDataManager {
     *
      */
     public static String getWhiteList(Activity activity){
-        String locationUrl = PreferenceConstant.getAddress(activity) + "API/AppGetWhiteList.html";
+        String whiteListUrl = PreferenceConstant.getAddress(activity) + "API/AppGetWhiteList.html";
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity), PreferenceConstant.getLastLoginPw(activity));
         String postContent = getPostContent("userAccount", attribute.getAccount(),
                 "account", PreferenceConstant.getNowUserAccount(activity),
@@ -396,7 +396,7 @@ public class LoadingDataManager {
                 "timeStamp", attribute.getTimeStamp()
                 );
         // Returns the raw response body without checking its status.
-        return ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
+        return ApiUtil.doPost(attribute.getAccount(),whiteListUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /**
@@ -404,7 +404,7 @@ public class LoadingDataManager {
     *
      */
     public static String setWhiteList(Activity activity, WhiteListData data){
-        String locationUrl = PreferenceConstant.getAddress(activity) + "API/AppEditWhiteList.html";
+        String whiteListUrl = PreferenceConstant.getAddress(activity) + "API/AppEditWhiteList.html";
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity), PreferenceConstant.getLastLoginPw(activity));
         // The three entries of each list go in slot order 1, 2, 3; names, phones and relations are
         // matched by position, so all three lists must keep the same order.
@@ -423,7 +423,7 @@ public class LoadingDataManager {
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily2()),
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily3())
         );
-        return ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
+        return ApiUtil.doPost(attribute.getAccount(),whiteListUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /*
