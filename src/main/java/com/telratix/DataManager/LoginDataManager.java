@@ -295,15 +295,15 @@ public class LoginDataManager {
      * can go as deep as the array is long. Only the exact text "0" counts as missing, so "0.0"
      * would be stored as a reading.
      */
-    private static void checkIfHRValueZero(Context context, JSONArray ja, int size) {
+    private static void checkIfHRValueZero(Context context, JSONArray ja, int index) {
         try {
             //                        HB = heartbeat
-            String hb = ja.getJSONObject(size).get("heartbeat").toString();
+            String hb = ja.getJSONObject(index).get("heartbeat").toString();
             if (hb.equals("0")) {
-                checkIfHRValueZero(context, ja, size - 1);
+                checkIfHRValueZero(context, ja, index - 1);
             } else {
-                String hbtime = ja.getJSONObject(size).get("time").toString();
-                String hbnumber = ja.getJSONObject(size).get("heartbeat").toString();
+                String hbtime = ja.getJSONObject(index).get("time").toString();
+                String hbnumber = ja.getJSONObject(index).get("heartbeat").toString();
                 PreferenceConstant.setLastHBDate(context, hbtime);
                 PreferenceConstant.setLastHB(context, hbnumber);
             }
@@ -318,16 +318,16 @@ public class LoginDataManager {
      * 0/75] the stored values come from 120/80. If every record has a zero, the walk reaches -1,
      * the JSONException is caught, and nothing is stored.
      */
-    public static void checkIfValueZero(Context context, JSONArray ja, int size) {
+    public static void checkIfValueZero(Context context, JSONArray ja, int index) {
         try {
-            String bpsNumber = ja.getJSONObject(size).get("systolic").toString();
-            String bpdNumber = ja.getJSONObject(size).get("diastolic").toString();
+            String bpsNumber = ja.getJSONObject(index).get("systolic").toString();
+            String bpdNumber = ja.getJSONObject(index).get("diastolic").toString();
             if (bpsNumber.equals("0") || bpdNumber.equals("0")) {
-                checkIfValueZero(context, ja, size - 1);
+                checkIfValueZero(context, ja, index - 1);
             } else {
-                String time = ja.getJSONObject(size).get("time").toString();
-                String bpsValue = ja.getJSONObject(size).get("systolic").toString();
-                String bpdValue = ja.getJSONObject(size).get("diastolic").toString();
+                String time = ja.getJSONObject(index).get("time").toString();
+                String bpsValue = ja.getJSONObject(index).get("systolic").toString();
+                String bpdValue = ja.getJSONObject(index).get("diastolic").toString();
                 PreferenceConstant.setLastBPTime(context, time);
                 PreferenceConstant.setLastBPSystolic(context, bpsValue);
                 PreferenceConstant.setLastBPDiastolic(context, bpdValue);
