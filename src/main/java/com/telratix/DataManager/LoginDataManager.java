@@ -64,8 +64,7 @@ public class LoginDataManager {
         // The timeout is set in seconds and passed in milliseconds. For example, 10 becomes 10000.
         String loginResult = ApiUtil.doPost(mAccount, URL, postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         System.out.println("Devon need test loginResult" + loginResult);
-        int loginStatusCode = saveLoginResultData(loginResult, activity);
-        return loginStatusCode;
+        return saveLoginResultData(loginResult, activity);
 
     }
 
