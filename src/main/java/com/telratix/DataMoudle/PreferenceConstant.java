@@ -202,8 +202,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人1號phone
-    public static boolean setNowUserFamilyPhone1(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_phone_1", name).commit();
+    public static boolean setNowUserFamilyPhone1(Context context, String phone) {
+        return getInstances(context).edit().putString("right_now_user_family_phone_1", phone).commit();
     }
 
     //取出目前使用者家人1號phone
@@ -212,8 +212,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人1號photo
-    public static boolean setNowUserFamilyPhoto1(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_photo_1", name).commit();
+    public static boolean setNowUserFamilyPhoto1(Context context, String photo) {
+        return getInstances(context).edit().putString("right_now_user_family_photo_1", photo).commit();
     }
 
     //取出目前使用者家人1號photo
@@ -232,8 +232,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人2號phone
-    public static boolean setNowUserFamilyPhone2(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_phone_2", name).commit();
+    public static boolean setNowUserFamilyPhone2(Context context, String phone) {
+        return getInstances(context).edit().putString("right_now_user_family_phone_2", phone).commit();
     }
 
     //取出目前使用者家人2號phone
@@ -242,8 +242,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人2號photo
-    public static boolean setNowUserFamilyPhoto2(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_photo_2", name).commit();
+    public static boolean setNowUserFamilyPhoto2(Context context, String photo) {
+        return getInstances(context).edit().putString("right_now_user_family_photo_2", photo).commit();
     }
 
     //取出目前使用者家人2號photo
@@ -262,8 +262,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人3號phone
-    public static boolean setNowUserFamilyPhone3(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_phone_3", name).commit();
+    public static boolean setNowUserFamilyPhone3(Context context, String phone) {
+        return getInstances(context).edit().putString("right_now_user_family_phone_3", phone).commit();
     }
 
     //取出目前使用者家人3號phone
@@ -272,8 +272,8 @@ public class PreferenceConstant {
     }
 
     //設定目前使用者家人3號photo
-    public static boolean setNowUserFamilyPhoto3(Context context, String name) {
-        return getInstances(context).edit().putString("right_now_user_family_photo_3", name).commit();
+    public static boolean setNowUserFamilyPhoto3(Context context, String photo) {
+        return getInstances(context).edit().putString("right_now_user_family_photo_3", photo).commit();
     }
 
     //取出目前使用者家人3號photo
@@ -322,8 +322,8 @@ public class PreferenceConstant {
     }
 
     //設定新增使用者家人緊急連絡人1號phone
-    public static boolean setNewUserFamilyPhone1(Context context, String name) {
-        return getInstances(context).edit().putString("new_user_family_phone_1", name).commit();
+    public static boolean setNewUserFamilyPhone1(Context context, String phone) {
+        return getInstances(context).edit().putString("new_user_family_phone_1", phone).commit();
     }
 
     //取出新增使用者家人緊急連絡人1號phone
@@ -342,8 +342,8 @@ public class PreferenceConstant {
     }
 
     //設定新增使用者家人緊急連絡人2號phone
-    public static boolean setNewUserFamilyPhone2(Context context, String name) {
-        return getInstances(context).edit().putString("new_user_family_phone_2", name).commit();
+    public static boolean setNewUserFamilyPhone2(Context context, String phone) {
+        return getInstances(context).edit().putString("new_user_family_phone_2", phone).commit();
     }
 
     //取出新增使用者家人緊急連絡人2號phone
@@ -362,8 +362,8 @@ public class PreferenceConstant {
     }
 
     //設定新增使用者家人緊急連絡人3號phone
-    public static boolean setNewUserFamilyPhone3(Context context, String name) {
-        return getInstances(context).edit().putString("new_user_family_phone_3", name).commit();
+    public static boolean setNewUserFamilyPhone3(Context context, String phone) {
+        return getInstances(context).edit().putString("new_user_family_phone_3", phone).commit();
     }
 
     //取出新增使用者家人緊急連絡人3號phone
@@ -402,8 +402,8 @@ public class PreferenceConstant {
     }
 
     //示範中儲存電話1
-    public static boolean setUserPhone1(Context context, String name) {
-        return getInstances(context).edit().putString("user_phone_1", name).commit();
+    public static boolean setUserPhone1(Context context, String phone) {
+        return getInstances(context).edit().putString("user_phone_1", phone).commit();
     }
 
     //示範中取出電話1
@@ -442,8 +442,8 @@ public class PreferenceConstant {
     }
 
     //示範中儲存電話2
-    public static boolean setUserPhone2(Context context, String name) {
-        return getInstances(context).edit().putString("user_phone_2", name).commit();
+    public static boolean setUserPhone2(Context context, String phone) {
+        return getInstances(context).edit().putString("user_phone_2", phone).commit();
     }
 
     //示範中取出電話2
@@ -482,8 +482,8 @@ public class PreferenceConstant {
     }
 
     //示範中儲存電話3
-    public static boolean setUserPhone3(Context context, String name) {
-        return getInstances(context).edit().putString("user_phone_3", name).commit();
+    public static boolean setUserPhone3(Context context, String phone) {
+        return getInstances(context).edit().putString("user_phone_3", phone).commit();
     }
 
     //示範中取出電話3
@@ -522,8 +522,8 @@ public class PreferenceConstant {
     }
 
     //示範中儲存電話4
-    public static boolean setUserPhone4(Context context, String name) {
-        return getInstances(context).edit().putString("user_phone_4", name).commit();
+    public static boolean setUserPhone4(Context context, String phone) {
+        return getInstances(context).edit().putString("user_phone_4", phone).commit();
     }
 
     //示範中取出電話4
@@ -702,8 +702,8 @@ public class PreferenceConstant {
     }
 
     //設定上次測量血糖
-    public static boolean setLastBS(Context context, String systolic) {
-        return getInstances(context).edit().putString("last_bs", systolic).commit();
+    public static boolean setLastBS(Context context, String bloodSugar) {
+        return getInstances(context).edit().putString("last_bs", bloodSugar).commit();
     }
 
     //取出上次測量血糖
@@ -852,8 +852,8 @@ public class PreferenceConstant {
     }
 
     //設定發出一呼百應地址
-    public static boolean setLocationHelpAddress(Context context, String longitude) {
-        return getInstances(context).edit().putString("location_help_address", longitude).commit();
+    public static boolean setLocationHelpAddress(Context context, String address) {
+        return getInstances(context).edit().putString("location_help_address", address).commit();
     }
 
     //取出發出一呼百應地址
@@ -872,8 +872,8 @@ public class PreferenceConstant {
     }
 
     //配置定位好发起求助的位置
-    public static boolean setweizhi(Context context, String userCity) {
-        return getInstances(context).edit().putString("weizhi", userCity).commit();
+    public static boolean setweizhi(Context context, String position) {
+        return getInstances(context).edit().putString("weizhi", position).commit();
     }
 
     //取出定位好发起求助的位置
