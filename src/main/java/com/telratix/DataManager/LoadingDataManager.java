@@ -94,7 +94,7 @@ public class LoadingDataManager {
         }
     }
     public static void getDetailBS(Activity activity, int intYear, int intMonth){
-        String bpUrl = PreferenceConstant.getAddress(activity) + "API/AppGetBSData.html";
+        String bsUrl = PreferenceConstant.getAddress(activity) + "API/AppGetBSData.html";
         String year = String.valueOf(intYear);
         String month = String.valueOf(intMonth);
         String firstDate = year + "-" + month + "-01 00:00:00";
@@ -114,7 +114,7 @@ public class LoadingDataManager {
                 "timeStamp",attribute.getTimeStamp(),
                 "Start",firstDate,
                 "End",endDate);
-        String bsResult = ApiUtil.doPost(attribute.getAccount(),bpUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
+        String bsResult = ApiUtil.doPost(attribute.getAccount(),bsUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
         PreferenceConstant.setDetailBS(activity, bsResult);
 
         checkHaveNewBS(activity,bsResult);
@@ -334,31 +334,31 @@ public class LoadingDataManager {
     }
 
     /**
-     * Needs at least two readings, otherwise get(1) or get(size-1) throws. Compares the average of
+     * Needs at least two readings, otherwise get(1) or get(lastIndex-1) throws. Compares the average of
      * the first two with the average of the last two systolic values: 2 for a rise above 3, 0 for
      * a fall above 3, else 1. E.g. first 120 and 124 (average 122), last 128 and 130 (average
      * 129): 129 − 122 = 7 > 3, so 2.
      */
     public static int getBPTrend(Activity activity, ArrayList<BloodPressure> arrayList){
         int checkTrend = 3;
-        int size = arrayList.size() - 1;
-        int mounterInt = 0;
+        int lastIndex = arrayList.size() - 1;
+        int trend = 0;
         float bp1 = Float.valueOf(arrayList.get(0).getmSystolic());
         float bp2 = Float.valueOf(arrayList.get(1).getmSystolic());
-        float bpLast1 = Float.valueOf(arrayList.get(size).getmSystolic());
-        float bpLast2 = Float.valueOf(arrayList.get(size -1).getmSystolic());
+        float bpLast1 = Float.valueOf(arrayList.get(lastIndex).getmSystolic());
+        float bpLast2 = Float.valueOf(arrayList.get(lastIndex -1).getmSystolic());
 
         System.out.println("Dana need know bs : " + bp1 + "," + bp2 + "," + bpLast1 + "," + bpLast2);
         float bpFirst = (bp1 + bp2) / 2;
         float bpLast = (bpLast1 + bpLast2) / 2;
         if (bpLast - bpFirst > checkTrend){
-            mounterInt = 2;
+            trend = 2;
         }else if(bpFirst - bpLast > checkTrend){
-            mounterInt = 0;
+            trend = 0;
         }else{
-            mounterInt = 1;
+            trend = 1;
         }
-        return mounterInt;
+        return trend;
     }
 
     /**
@@ -367,20 +367,20 @@ public class LoadingDataManager {
      */
     public static int getBSTrend(Activity activity, ArrayList<BloodSugar> arrayList){
         int checkTrend = 3;
-        int size = arrayList.size() - 1;
-        int mounterInt = 0;
+        int lastIndex = arrayList.size() - 1;
+        int trend = 0;
         float bs1 = Float.valueOf(arrayList.get(0).getBS());
         float bs2 = Float.valueOf(arrayList.get(1).getBS());
-        float bsLast1 = Float.valueOf(arrayList.get(size).getBS());
-        float bsLast2 = Float.valueOf(arrayList.get(size -1).getBS());
+        float bsLast1 = Float.valueOf(arrayList.get(lastIndex).getBS());
+        float bsLast2 = Float.valueOf(arrayList.get(lastIndex -1).getBS());
         float bsFirst = (bs1 + bs2) / 2;
         float bsLast = (bsLast1 + bsLast2) / 2;
         if (bsLast - bsFirst > checkTrend){
-            mounterInt = 2;
+            trend = 2;
         }else{
-            mounterInt = 1;
+            trend = 1;
         }
-        return mounterInt;
+        return trend;
     }
 
     /**
@@ -388,7 +388,7 @@ public class LoadingDataManager {
     *
      */
     public static String getWhiteList(Activity activity){
-        String locationUrl = PreferenceConstant.getAddress(activity) + "API/AppGetWhiteList.html";
+        String whiteListUrl = PreferenceConstant.getAddress(activity) + "API/AppGetWhiteList.html";
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity), PreferenceConstant.getLastLoginPw(activity));
         String postContent = getPostContent("userAccount", attribute.getAccount(),
                 "account", PreferenceConstant.getNowUserAccount(activity),
@@ -396,8 +396,7 @@ public class LoadingDataManager {
                 "timeStamp", attribute.getTimeStamp()
                 );
         // Returns the raw response body without checking its status.
-        String result = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
+        return ApiUtil.doPost(attribute.getAccount(),whiteListUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /**
@@ -405,7 +404,7 @@ public class LoadingDataManager {
     *
      */
     public static String setWhiteList(Activity activity, WhiteListData data){
-        String locationUrl = PreferenceConstant.getAddress(activity) + "API/AppEditWhiteList.html";
+        String whiteListUrl = PreferenceConstant.getAddress(activity) + "API/AppEditWhiteList.html";
         Attribute attribute = new Attribute(PreferenceConstant.getLastLoginAccount(activity), PreferenceConstant.getLastLoginPw(activity));
         // The three entries of each list go in slot order 1, 2, 3; names, phones and relations are
         // matched by position, so all three lists must keep the same order.
@@ -424,8 +423,7 @@ public class LoadingDataManager {
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily2()),
                 "whitelistRelation[]",URLEncoder.encode(data.getFamily3())
         );
-        String result = ApiUtil.doPost(attribute.getAccount(),locationUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
-        return result;
+        return ApiUtil.doPost(attribute.getAccount(),whiteListUrl,postContent, PreferenceConstant.getConnectTimeoutSecond(activity) * 1000);
     }
 
     /*
