@@ -147,19 +147,19 @@ public class BaseMainActivity extends FragmentActivity {
                 try {
                     PackageManager manage = getPackageManager();
                     PackageInfo info = manage.getPackageInfo(getPackageName(), 0);
-                    int vServer = info.versionCode;
+                    int installedVersionCode = info.versionCode;
 
                     String url = getString(R.string.version_server) + "/zhjk/control/restful/getVersionInfo";
-                    String bpResult = ApiUtil.doPostVersion(url, PreferenceConstant.getConnectTimeoutSecond(getApplicationContext())*1000);
+                    String versionResult = ApiUtil.doPostVersion(url, PreferenceConstant.getConnectTimeoutSecond(getApplicationContext())*1000);
 
                     Gson gson = new Gson();
-                    bean = gson.fromJson(bpResult, UpdatevesionBean.class);
+                    bean = gson.fromJson(versionResult, UpdatevesionBean.class);
                     String inVersionNum = bean.getResult().getInVersionNum();
 
                     // Only a server number strictly above the installed versionCode starts the
                     // update. bean is assigned before the message is sent, so the handler can read
                     // it.
-                    if (vServer < Integer.parseInt(inVersionNum)) {
+                    if (installedVersionCode < Integer.parseInt(inVersionNum)) {
                         handlerUpdate.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
@@ -1206,18 +1206,18 @@ public class BaseMainActivity extends FragmentActivity {
      */
     public static byte[] getHexBytes(String command) {
         int number = command.length() / 2;
-        char[] ss = command.toCharArray();
-        String[] ss0 = new String[number];
-        byte[] wb = new byte[number];
+        char[] chars = command.toCharArray();
+        String[] hexPairs = new String[number];
+        byte[] bytes = new byte[number];
         int n = 0;
 
         for (int i = 0; i < number; i++) {
-            ss0[i] = "" + ss[n] + ss[n + 1];
-            wb[i] = (byte) Integer.parseInt(ss0[i], 16);
+            hexPairs[i] = "" + chars[n] + chars[n + 1];
+            bytes[i] = (byte) Integer.parseInt(hexPairs[i], 16);
 
             n = n + 2;
         }
-        return wb;
+        return bytes;
     }
 
     /**
