@@ -54,6 +54,7 @@ import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
 import com.telratix.ViewController.Custom.CustomEditWatchDialogClass;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -953,7 +954,7 @@ public class BaseMainActivity extends FragmentActivity {
         // From API 23 the scan is started only once GPS or network location is on. "No" ends here
         // without a scan. "Yes" comes back through onActivityResult with 177, which rechecks the
         // permission but not the providers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
             boolean gpsIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -1059,7 +1060,7 @@ public class BaseMainActivity extends FragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("Tobin need test here 1 : " + requestCode);
         // QR code scan result
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // Handled whatever resultCode is, so a cancelled scan still opens the dialog with
             // whatever getActivityResult returns.
             qrCodeResult = LoginDataManager.getActivityResult(requestCode, resultCode, data);
