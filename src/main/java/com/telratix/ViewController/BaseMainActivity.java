@@ -1233,7 +1233,7 @@ public class BaseMainActivity extends FragmentActivity {
         for (short i = 0; i < hescommand.length; i++) {
             CheckSum = (short) (hescommand[i] + CheckSum);
         }
-        return Integer.toHexString((int) CheckSum);
+        return Integer.toHexString(CheckSum);
     }
 
     /**
