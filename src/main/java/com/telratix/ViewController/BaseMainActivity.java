@@ -570,8 +570,7 @@ public class BaseMainActivity extends FragmentActivity {
             switch (mCharacteristic) {
                 case CHARACTERISTIC_WRITE:
                     // request device serial number 1 once notifications are enabled
-                    String command = "512700000000a31b";
-                    write(gatt, command);
+                    write(gatt, "512700000000a31b");
                     break;
                 case CHARACTERISTIC_CD01:
                     break;
@@ -709,8 +708,7 @@ public class BaseMainActivity extends FragmentActivity {
             switch (mCharacteristic) {
                 case CHARACTERISTIC_WRITE:
                     // request device serial number 1 once notifications are enabled
-                    String command = "512700000000a31b";
-                    write(gatt, command);
+                    write(gatt, "512700000000a31b");
                     break;
                 case CHARACTERISTIC_CD01:
                     break;
@@ -792,8 +790,7 @@ public class BaseMainActivity extends FragmentActivity {
             public void writeTrunOffDevice(BluetoothGatt gatt) {
                 // Every command is eight bytes: 0x51, the command code, four zero bytes, 0xa3 and
                 // the checksum. Here the checksum is 81 + 80 − 93 = 68 = 0x44.
-                String command = "515000000000a344";
-                write(gatt, command);
+                write(gatt, "515000000000a344");
             }
 
             @Override
@@ -803,20 +800,17 @@ public class BaseMainActivity extends FragmentActivity {
 
             @Override
             public void writeMeasureData(BluetoothGatt gatt) {
-                String command = "512600000000a31a";
-                write(gatt, command);
+                write(gatt, "512600000000a31a");
             }
 
             @Override
             public void writeDeviceSerialNumber2(BluetoothGatt gatt) {
-                String command = "512800000000a31c";
-                write(gatt, command);
+                write(gatt, "512800000000a31c");
             }
 
             @Override
             public void readClockTimeDate(BluetoothGatt gatt) {
-                String command = "512300000000a317";
-                write(gatt, command);
+                write(gatt, "512300000000a317");
             }
         });
     }
@@ -829,8 +823,7 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void writeTurnOffDevice(BluetoothGatt gatt)
             {
-                String command = "515000000000a344";
-                write(gatt, command);
+                write(gatt, "515000000000a344");
             }
 
             @Override
@@ -842,16 +835,14 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void writeMeasureData(BluetoothGatt gatt)
             {
-                String command = "512600000000a31a";
-                write(gatt, command);
+                write(gatt, "512600000000a31a");
                 System.out.println("Ravel 接資料?");
             }
 
             @Override
             public void writeDeviceSerialNumber2(BluetoothGatt gatt)
             {
-                String command = "512800000000a31c";
-                write(gatt, command);
+                write(gatt, "512800000000a31c");
 
             }
 
@@ -891,8 +882,7 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void readClockTimeDate(BluetoothGatt gatt)
             {
-                String command = "512300000000a317";
-                write(gatt, command);
+                write(gatt, "512300000000a317");
             }
         });
     }
