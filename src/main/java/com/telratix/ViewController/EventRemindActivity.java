@@ -36,8 +36,8 @@ public class EventRemindActivity extends BaseMainActivity {
         // Views must be looked up before the adapter and background are applied to them.
         setFindView();
 
-        EventRemindFragmentAdapter erfa = new EventRemindFragmentAdapter(getSupportFragmentManager(),activity);
-        viewPager.setAdapter(erfa);
+        EventRemindFragmentAdapter eventRemindFragmentAdapter = new EventRemindFragmentAdapter(getSupportFragmentManager(),activity);
+        viewPager.setAdapter(eventRemindFragmentAdapter);
         viewPager.setCurrentItem(position);
         // Keeps two pages on each side of the current one alive, so swiping to a neighbour does
         // not recreate its fragment.

@@ -52,8 +52,8 @@ public class LocationHelpActivity extends BaseMainActivity {
         setFindView();
 
 
-        LocationHelpFragmentPagerAdapter lhfpa = new LocationHelpFragmentPagerAdapter(getSupportFragmentManager(),activity);
-        viewPager.setAdapter(lhfpa);
+        LocationHelpFragmentPagerAdapter locationHelpFragmentPagerAdapter = new LocationHelpFragmentPagerAdapter(getSupportFragmentManager(),activity);
+        viewPager.setAdapter(locationHelpFragmentPagerAdapter);
         viewPager.setCurrentItem(1);
         viewPager.setOffscreenPageLimit(3);
         // Returning false consumes nothing, so swipes still reach the pager's own touch handling.

@@ -56,10 +56,10 @@ public class UserBPInformationActivity extends BaseMainActivity {
         knowPosition = START_POSITION;
         startTimer();
         setFindView();
-        UserBPInformationFragmentPagerAdapter uifpa = new UserBPInformationFragmentPagerAdapter(
+        UserBPInformationFragmentPagerAdapter userBPInformationFragmentPagerAdapter = new UserBPInformationFragmentPagerAdapter(
                 getSupportFragmentManager(), activity);
 
-        viewPager.setAdapter(uifpa);
+        viewPager.setAdapter(userBPInformationFragmentPagerAdapter);
         // Opens on page 1. An offscreen limit of 2 keeps up to two pages on each side of the
         // current one alive.
         viewPager.setCurrentItem(START_POSITION);

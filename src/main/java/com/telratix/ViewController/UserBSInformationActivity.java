@@ -49,14 +49,14 @@ public class UserBSInformationActivity extends BaseMainActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         setFindView();
-        UserBSInformationFragmentPagerAdapter uifpa = new UserBSInformationFragmentPagerAdapter(getSupportFragmentManager(), activity);
+        UserBSInformationFragmentPagerAdapter userBSInformationFragmentPagerAdapter = new UserBSInformationFragmentPagerAdapter(getSupportFragmentManager(), activity);
 
         // Must equal the page set at line 55, or the first swipe logs its time under the wrong
         // page.
         knowPosition = START_POSITION;
         startTimer();
 
-        viewPager.setAdapter(uifpa);
+        viewPager.setAdapter(userBSInformationFragmentPagerAdapter);
         viewPager.setCurrentItem(START_POSITION);
         // Keeps pages up to two away alive, so from any of pages 0–2 the other two are not
         // destroyed.

@@ -82,8 +82,8 @@ public class UserHeartInformationActivity extends BaseMainActivity {
         startTimer();
 
         setFindView();
-        UserHeartInformationFragmentPagerAdapter uifpa = new UserHeartInformationFragmentPagerAdapter(getSupportFragmentManager(), activity);
-        viewPager.setAdapter(uifpa);
+        UserHeartInformationFragmentPagerAdapter userHeartInformationFragmentPagerAdapter = new UserHeartInformationFragmentPagerAdapter(getSupportFragmentManager(), activity);
+        viewPager.setAdapter(userHeartInformationFragmentPagerAdapter);
         viewPager.setCurrentItem(START_POSITION);
         viewPager.setOffscreenPageLimit(2);
 
