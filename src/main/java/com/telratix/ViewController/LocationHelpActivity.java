@@ -178,12 +178,12 @@ public class LocationHelpActivity extends BaseMainActivity {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     String no = "tel:" + PreferenceConstant.getNowUserWatchPhone(activity);
 
-                    Intent intentd = new Intent(Intent.ACTION_CALL, Uri.parse(no));
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(no));
 
                     // Checks CALL_PHONE again just before ACTION_CALL, which throws
                     // SecurityException if started without that permission.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        startActivity(intentd);
+                        startActivity(callIntent);
                     }
                 }
                 break;
