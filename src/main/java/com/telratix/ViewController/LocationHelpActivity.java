@@ -46,7 +46,7 @@ public class LocationHelpActivity extends BaseMainActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Must equal the page set below (1) before any page change, so the first logged stay is
         // attributed to that page.
-        knowPosition = 1;
+        knowPosition = START_POSITION;
         startTimer();
 
         setFindView();
@@ -54,7 +54,7 @@ public class LocationHelpActivity extends BaseMainActivity {
 
         LocationHelpFragmentPagerAdapter locationHelpFragmentPagerAdapter = new LocationHelpFragmentPagerAdapter(getSupportFragmentManager(),activity);
         viewPager.setAdapter(locationHelpFragmentPagerAdapter);
-        viewPager.setCurrentItem(1);
+        viewPager.setCurrentItem(START_POSITION);
         viewPager.setOffscreenPageLimit(3);
         // Returning false consumes nothing, so swipes still reach the pager's own touch handling.
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -137,7 +137,7 @@ public class LocationHelpActivity extends BaseMainActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(4100);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
