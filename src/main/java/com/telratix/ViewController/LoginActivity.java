@@ -41,14 +41,14 @@ public class LoginActivity extends Activity {
         activity = this;
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        String getLastUserAccount = PreferenceConstant.getLastLoginAccount(LoginActivity.this);
+        String lastUserAccount = PreferenceConstant.getLastLoginAccount(LoginActivity.this);
         findView();
 
         loginBtnDownString = getString(R.string.login_manual_login);
         loginBtnDown.setText(loginBtnDownString);
         loginEditText.setHint(getString(R.string.hint_input_account));
         // The field is prefilled with the last account that logged in.
-        loginEditText.setText(getLastUserAccount);
+        loginEditText.setText(lastUserAccount);
 
 
         loginBtnDown.setOnClickListener(new View.OnClickListener() {
@@ -74,10 +74,10 @@ public class LoginActivity extends Activity {
                     loginEditText.setText("");
                     loginEditText.setHint(getString(R.string.hint_input_password));
                     loginEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    String ch = "1234567890qwertyuiopasdfghjklzxcvbnm";
+                    String acceptedChars = "1234567890qwertyuiopasdfghjklzxcvbnm";
                     // Only digits and lowercase ASCII letters can be typed. Uppercase letters and
                     // symbols are rejected.
-                    loginEditText.setKeyListener(DigitsKeyListener.getInstance(ch));
+                    loginEditText.setKeyListener(DigitsKeyListener.getInstance(acceptedChars));
                     loginBtnDownString = getString(R.string.login_login);
                     loginBtnDown.setText(loginBtnDownString);
                 } else if (loginBtnDownString.equals(getString(R.string.login_login))) {
