@@ -177,10 +177,9 @@ public class HeartRateRecordActivity extends BaseMainActivity {
                 return mFormat.format(value);
             }
         });
-        // The variables named purple and green hold the red and white colour resources.
-        int purple = ContextCompat.getColor(activity, R.color.red);
-        int green = ContextCompat.getColor(activity, R.color.white);
-        dataSet.setColors(new int[] {purple, green});
+        int red = ContextCompat.getColor(activity, R.color.red);
+        int white = ContextCompat.getColor(activity, R.color.white);
+        dataSet.setColors(new int[] {red, white});
         List<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
@@ -199,22 +198,22 @@ public class HeartRateRecordActivity extends BaseMainActivity {
                 return mFormat.format(value);
             }
         });
-        XAxis XAxis = barChart.getXAxis();
-        XAxis.setDrawGridLines(false);
-        XAxis.setDrawAxisLine(false);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
 
-        YAxis LAxis = barChart.getAxisLeft();
-        LAxis.setDrawLabels(true);
-        LAxis.setDrawGridLines(true);
-        LAxis.setDrawAxisLine(true);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setDrawLabels(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
 
 
         // Fixed 0 to 220 scale, independent of the readings, so charts from different days line
         // up.
-        LAxis.setAxisMaxValue(220f);
-        LAxis.setAxisMinValue(0f);
+        leftAxis.setAxisMaxValue(220f);
+        leftAxis.setAxisMinValue(0f);
 
-        LAxis.setValueFormatter(new ValueFormatter() {
+        leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 DecimalFormat mFormat = new DecimalFormat("###,###,###");
