@@ -106,13 +106,13 @@ public class PedometerActivity extends BaseMainActivity {
      * malformed JSON is caught here and gives null. A value that is not a whole number makes
      * Integer.valueOf throw NumberFormatException, which is not caught.
      */
-    private List<Integer> savePedometerData(String ecgData) {
+    private List<Integer> savePedometerData(String pedometerData) {
         List<Integer> pedList = null;
         try {
-            JSONArray pedJsonArray = new JSONArray(ecgData);
+            JSONArray pedJsonArray = new JSONArray(pedometerData);
             JSONObject dataJson = pedJsonArray.getJSONObject(0);
-            JSONArray pedelect=dataJson.getJSONArray("Data");
-            JSONObject pedObjects=pedelect.getJSONObject(0);
+            JSONArray pedDataJsonArray=dataJson.getJSONArray("Data");
+            JSONObject pedObjects=pedDataJsonArray.getJSONObject(0);
 
             List<String> pedOri = new ArrayList<String>();
             pedOri.add(pedObjects.get("h00").toString());
@@ -151,16 +151,16 @@ public class PedometerActivity extends BaseMainActivity {
         }
         return pedList;
     }
-    private void handlePedData(String ecgData){
+    private void handlePedData(String pedometerData){
 
         try {
-            JSONArray ecgJsonArray = new JSONArray(ecgData);
-            JSONObject dataJson = ecgJsonArray.getJSONObject(0);
-            JSONArray ecgDataJsonArray=dataJson.getJSONArray("Data");
+            JSONArray pedJsonArray = new JSONArray(pedometerData);
+            JSONObject dataJson = pedJsonArray.getJSONObject(0);
+            JSONArray pedDataJsonArray=dataJson.getJSONArray("Data");
 
             pedometerDataList = new ArrayList<>();
             pedometerTimeList = new ArrayList<>();
-            for (int counter = 0 ; counter < ecgDataJsonArray.length() ; counter++){
+            for (int counter = 0 ; counter < pedDataJsonArray.length() ; counter++){
             }
 
         } catch (JSONException e) {
