@@ -134,8 +134,7 @@ public class UserBPInformationActivity extends BaseMainActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Case 1 matches REQUEST_SEND_SMS and case 3 matches REQUEST_CALL_PHONE.
-            case 1: {
+            case REQUEST_SEND_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -173,12 +172,12 @@ public class UserBPInformationActivity extends BaseMainActivity {
                 }
                 return;
             }
-            case 3: {
+            case REQUEST_CALL_PHONE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(
-                            "android.intent.action.CALL",
+                            Intent.ACTION_CALL,
                             Uri.parse("tel:" + PreferenceConstant.getNowUserWatchPhone(activity)));
                     // Permission is checked again right before startActivity, since ACTION_CALL
                     // needs CALL_PHONE granted at that moment.
