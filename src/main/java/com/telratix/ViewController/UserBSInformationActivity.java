@@ -51,7 +51,7 @@ public class UserBSInformationActivity extends BaseMainActivity {
         setFindView();
         UserBSInformationFragmentPagerAdapter userBSInformationFragmentPagerAdapter = new UserBSInformationFragmentPagerAdapter(getSupportFragmentManager(), activity);
 
-        // Must equal the page set at line 55, or the first swipe logs its time under the wrong
+        // Must equal the page set below, or the first swipe logs its time under the wrong
         // page.
         knowPosition = START_POSITION;
         startTimer();
