@@ -24,8 +24,8 @@ public class BloodSugarAdapter extends ArrayAdapter<BloodSugar> {
      * Resource id 0 is passed because getView inflates bs_list_moudle itself. The activity is kept
      * for the unit setting and the threshold lookup.
      */
-    public BloodSugarAdapter(Activity context, ArrayList<BloodSugar> bp) {
-        super(context, 0, bp);
+    public BloodSugarAdapter(Activity context, ArrayList<BloodSugar> bs) {
+        super(context, 0, bs);
         activity = context;
     }
 
