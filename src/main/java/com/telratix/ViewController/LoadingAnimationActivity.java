@@ -8,12 +8,12 @@ import android.os.Bundle;
  */
 public class LoadingAnimationActivity extends Activity {
 
-    Bundle getBundle;
+    Bundle extras;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getBundle = getIntent().getExtras();
+        extras = getIntent().getExtras();
     }
 
 }
