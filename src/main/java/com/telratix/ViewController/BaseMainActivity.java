@@ -54,6 +54,7 @@ import com.telratix.ViewController.Custom.CustomEditNewWatchDialogClass;
 import com.telratix.ViewController.Custom.CustomEditWatchDialogClass;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,19 +148,19 @@ public class BaseMainActivity extends FragmentActivity {
                 try {
                     PackageManager manage = getPackageManager();
                     PackageInfo info = manage.getPackageInfo(getPackageName(), 0);
-                    int vServer = info.versionCode;
+                    int installedVersionCode = info.versionCode;
 
                     String url = getString(R.string.version_server) + "/zhjk/control/restful/getVersionInfo";
-                    String bpResult = ApiUtil.doPostVersion(url, PreferenceConstant.getConnectTimeoutSecond(getApplicationContext())*1000);
+                    String versionResult = ApiUtil.doPostVersion(url, PreferenceConstant.getConnectTimeoutSecond(getApplicationContext())*1000);
 
                     Gson gson = new Gson();
-                    bean = gson.fromJson(bpResult, UpdatevesionBean.class);
+                    bean = gson.fromJson(versionResult, UpdatevesionBean.class);
                     String inVersionNum = bean.getResult().getInVersionNum();
 
                     // Only a server number strictly above the installed versionCode starts the
                     // update. bean is assigned before the message is sent, so the handler can read
                     // it.
-                    if (vServer < Integer.parseInt(inVersionNum)) {
+                    if (installedVersionCode < Integer.parseInt(inVersionNum)) {
                         handlerUpdate.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
@@ -569,8 +570,7 @@ public class BaseMainActivity extends FragmentActivity {
             switch (mCharacteristic) {
                 case CHARACTERISTIC_WRITE:
                     // request device serial number 1 once notifications are enabled
-                    String command = "512700000000a31b";
-                    write(gatt, command);
+                    write(gatt, "512700000000a31b");
                     break;
                 case CHARACTERISTIC_CD01:
                     break;
@@ -708,8 +708,7 @@ public class BaseMainActivity extends FragmentActivity {
             switch (mCharacteristic) {
                 case CHARACTERISTIC_WRITE:
                     // request device serial number 1 once notifications are enabled
-                    String command = "512700000000a31b";
-                    write(gatt, command);
+                    write(gatt, "512700000000a31b");
                     break;
                 case CHARACTERISTIC_CD01:
                     break;
@@ -791,8 +790,7 @@ public class BaseMainActivity extends FragmentActivity {
             public void writeTrunOffDevice(BluetoothGatt gatt) {
                 // Every command is eight bytes: 0x51, the command code, four zero bytes, 0xa3 and
                 // the checksum. Here the checksum is 81 + 80 − 93 = 68 = 0x44.
-                String command = "515000000000a344";
-                write(gatt, command);
+                write(gatt, "515000000000a344");
             }
 
             @Override
@@ -802,20 +800,17 @@ public class BaseMainActivity extends FragmentActivity {
 
             @Override
             public void writeMeasureData(BluetoothGatt gatt) {
-                String command = "512600000000a31a";
-                write(gatt, command);
+                write(gatt, "512600000000a31a");
             }
 
             @Override
             public void writeDeviceSerialNumber2(BluetoothGatt gatt) {
-                String command = "512800000000a31c";
-                write(gatt, command);
+                write(gatt, "512800000000a31c");
             }
 
             @Override
             public void readClockTimeDate(BluetoothGatt gatt) {
-                String command = "512300000000a317";
-                write(gatt, command);
+                write(gatt, "512300000000a317");
             }
         });
     }
@@ -828,8 +823,7 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void writeTurnOffDevice(BluetoothGatt gatt)
             {
-                String command = "515000000000a344";
-                write(gatt, command);
+                write(gatt, "515000000000a344");
             }
 
             @Override
@@ -841,16 +835,14 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void writeMeasureData(BluetoothGatt gatt)
             {
-                String command = "512600000000a31a";
-                write(gatt, command);
+                write(gatt, "512600000000a31a");
                 System.out.println("Ravel 接資料?");
             }
 
             @Override
             public void writeDeviceSerialNumber2(BluetoothGatt gatt)
             {
-                String command = "512800000000a31c";
-                write(gatt, command);
+                write(gatt, "512800000000a31c");
 
             }
 
@@ -890,8 +882,7 @@ public class BaseMainActivity extends FragmentActivity {
             @Override
             public void readClockTimeDate(BluetoothGatt gatt)
             {
-                String command = "512300000000a317";
-                write(gatt, command);
+                write(gatt, "512300000000a317");
             }
         });
     }
@@ -953,7 +944,7 @@ public class BaseMainActivity extends FragmentActivity {
         // From API 23 the scan is started only once GPS or network location is on. "No" ends here
         // without a scan. "Yes" comes back through onActivityResult with 177, which rechecks the
         // permission but not the providers.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
             boolean gpsIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -1059,7 +1050,7 @@ public class BaseMainActivity extends FragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("Tobin need test here 1 : " + requestCode);
         // QR code scan result
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // Handled whatever resultCode is, so a cancelled scan still opens the dialog with
             // whatever getActivityResult returns.
             qrCodeResult = LoginDataManager.getActivityResult(requestCode, resultCode, data);
@@ -1206,18 +1197,18 @@ public class BaseMainActivity extends FragmentActivity {
      */
     public static byte[] getHexBytes(String command) {
         int number = command.length() / 2;
-        char[] ss = command.toCharArray();
-        String[] ss0 = new String[number];
-        byte[] wb = new byte[number];
+        char[] chars = command.toCharArray();
+        String[] hexPairs = new String[number];
+        byte[] bytes = new byte[number];
         int n = 0;
 
         for (int i = 0; i < number; i++) {
-            ss0[i] = "" + ss[n] + ss[n + 1];
-            wb[i] = (byte) Integer.parseInt(ss0[i], 16);
+            hexPairs[i] = "" + chars[n] + chars[n + 1];
+            bytes[i] = (byte) Integer.parseInt(hexPairs[i], 16);
 
             n = n + 2;
         }
-        return wb;
+        return bytes;
     }
 
     /**
@@ -1232,7 +1223,7 @@ public class BaseMainActivity extends FragmentActivity {
         for (short i = 0; i < hescommand.length; i++) {
             CheckSum = (short) (hescommand[i] + CheckSum);
         }
-        return Integer.toHexString((int) CheckSum);
+        return Integer.toHexString(CheckSum);
     }
 
     /**

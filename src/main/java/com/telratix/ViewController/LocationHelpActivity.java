@@ -46,15 +46,15 @@ public class LocationHelpActivity extends BaseMainActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Must equal the page set below (1) before any page change, so the first logged stay is
         // attributed to that page.
-        knowPosition = 1;
+        knowPosition = START_POSITION;
         startTimer();
 
         setFindView();
 
 
-        LocationHelpFragmentPagerAdapter lhfpa = new LocationHelpFragmentPagerAdapter(getSupportFragmentManager(),activity);
-        viewPager.setAdapter(lhfpa);
-        viewPager.setCurrentItem(1);
+        LocationHelpFragmentPagerAdapter locationHelpFragmentPagerAdapter = new LocationHelpFragmentPagerAdapter(getSupportFragmentManager(),activity);
+        viewPager.setAdapter(locationHelpFragmentPagerAdapter);
+        viewPager.setCurrentItem(START_POSITION);
         viewPager.setOffscreenPageLimit(3);
         // Returning false consumes nothing, so swipes still reach the pager's own touch handling.
         viewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -137,7 +137,7 @@ public class LocationHelpActivity extends BaseMainActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(4100);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
@@ -178,12 +178,12 @@ public class LocationHelpActivity extends BaseMainActivity {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     String no = "tel:" + PreferenceConstant.getNowUserWatchPhone(activity);
 
-                    Intent intentd = new Intent(Intent.ACTION_CALL, Uri.parse(no));
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(no));
 
                     // Checks CALL_PHONE again just before ACTION_CALL, which throws
                     // SecurityException if started without that permission.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        startActivity(intentd);
+                        startActivity(callIntent);
                     }
                 }
                 break;
