@@ -196,20 +196,20 @@ public class CustomBleResultDialogClass extends Dialog implements View.OnClickLi
         }
     }
 
-    public static String encrypt(String account, String pwd, String timeStamp) {
-        String dataStructure = account + pwd + timeStamp;
+    public static String encrypt(String key, String timeStamp, String dataJson) {
+        String dataStructure = key + timeStamp + dataJson;
         MessageDigest SHA = null;
-        String OutPwd= "";
+        String hash= "";
 
         try{
             SHA = MessageDigest.getInstance("SHA-256");
             SHA.update(dataStructure.getBytes());
         }catch(Exception e){
             e.printStackTrace();
-            return OutPwd;
+            return hash;
         }
-        OutPwd = byte2Hex(SHA.digest());
-        return OutPwd;
+        hash = byte2Hex(SHA.digest());
+        return hash;
     }
     private static String byte2Hex(byte[] b) { // 二進制轉十六進制
         String hs = "";
