@@ -468,7 +468,7 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
                 .getSystemService(Context.WIFI_SERVICE);
 
 
-        boolean b = false;
+        boolean canScan = false;
 
         if (mWifiManager.isWifiEnabled()) {
             //WIFI is open
@@ -481,9 +481,9 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
             mWifiScanResultList = mWifiManager.getScanResults();
 
             if (mWifiScanResultList.size() > 0) {
-                b = true;
+                canScan = true;
             } else {
-                b = false;
+                canScan = false;
             }
         }else {
 
@@ -496,13 +496,13 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
             mWifiScanResultList = mWifiManager.getScanResults();
 
             if (mWifiScanResultList.size() > 0) {
-                b = true;
+                canScan = true;
             } else {
-                b = false;
+                canScan = false;
             }
         }
 
-        return b;
+        return canScan;
     }
 
 
@@ -515,9 +515,9 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
         @Override
         public void run() {
             CustomOwnPositionListDialogClass.this.dismiss();
-            CustomOwnPositionListDialogClass position = new CustomOwnPositionListDialogClass(activity);
-            position.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            position.show();
+            CustomOwnPositionListDialogClass positionListDialog = new CustomOwnPositionListDialogClass(activity);
+            positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            positionListDialog.show();
 
         }
     };
@@ -537,7 +537,7 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
                 .setPositiveButton(activity.getString(R.string.pop_dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         CustomOwnPositionListDialogClass.this.mDialog = ProgressDialog.show(mainActivity, mainActivity.getString(R.string.progress_status_delete), mainActivity.getString(R.string.progress_please_wait), true);
-                        Thread checkUpdate = new Thread(new Runnable()
+                        Thread deleteThread = new Thread(new Runnable()
 
                         {
                             public void run()
@@ -569,7 +569,7 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
                                 }
                             }
                         });
-                        checkUpdate.start();
+                        deleteThread.start();
                     }
                 }).setNegativeButton(activity.getString(R.string.pop_dialog_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
