@@ -687,14 +687,14 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
     private void setListener() {
         editSwitchAntiNoise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                switchAntiStatus = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                switchAntiStatus = isChecked;
             }
         });
         editSwitchFallDown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                switchFallDownStatus = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                switchFallDownStatus = isChecked;
             }
         });
     }
