@@ -171,7 +171,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
         // Base64 flag 0 is the default decoding. decodeStream returns null when the bytes are not
         // an image, in which case the preview is cleared.
         if(mStringBitmap!=null) {
-            byte[] bytes = Base64.decode(stringBitmap, 0);
+            byte[] bytes = Base64.decode(stringBitmap, Base64.DEFAULT);
             ByteArrayInputStream myInputStream = new ByteArrayInputStream(bytes);
             mBitmap = BitmapFactory.decodeStream(myInputStream);
             editImage.setImageBitmap(mBitmap);
