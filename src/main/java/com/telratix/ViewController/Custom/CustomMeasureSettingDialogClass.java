@@ -360,8 +360,8 @@ public class CustomMeasureSettingDialogClass extends Dialog implements View.OnCl
                     // throwing.
                     PreferenceConstant.setBloodSugarSettingUnit(activity, bsUnit);
 
-                    Intent intent2 = new Intent(getContext(), UserBSInformationActivity.class);
-                    activity.startActivity(intent2);
+                    Intent intent = new Intent(getContext(), UserBSInformationActivity.class);
+                    activity.startActivity(intent);
                     activity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
