@@ -171,7 +171,7 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
         // Base64 flag 0 is the default decoding. decodeStream returns null when the bytes are not
         // an image, in which case the preview is cleared.
         if(mStringBitmap!=null) {
-            byte[] bytes = Base64.decode(stringBitmap, 0);
+            byte[] bytes = Base64.decode(stringBitmap, Base64.DEFAULT);
             ByteArrayInputStream myInputStream = new ByteArrayInputStream(bytes);
             mBitmap = BitmapFactory.decodeStream(myInputStream);
             editImage.setImageBitmap(mBitmap);
@@ -687,14 +687,14 @@ public class CustomEditWatchDialogClass extends Dialog implements android.view.V
     private void setListener() {
         editSwitchAntiNoise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                switchAntiStatus = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                switchAntiStatus = isChecked;
             }
         });
         editSwitchFallDown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                switchFallDownStatus = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                switchFallDownStatus = isChecked;
             }
         });
     }
