@@ -47,8 +47,7 @@ public class EventRemindMainFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
-		final View rootView = inflater.inflate(R.layout.fragment_event_remind_main, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_event_remind_main, container, false);
 	}
 	
 	@Override

@@ -50,10 +50,8 @@ public class EventRemindSecFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_event_remind_sec,
+        return inflater.inflate(R.layout.fragment_event_remind_sec,
                 container, false);
-
-        return rootView;
     }
 
     @Override

@@ -50,10 +50,8 @@ public class HomeFragmentMain extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_home_main, container,
+        return inflater.inflate(R.layout.fragment_home_main, container,
                 false);
-
-        return rootView;
     }
 
     @Override

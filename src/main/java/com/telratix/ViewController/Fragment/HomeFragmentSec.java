@@ -68,9 +68,8 @@ public class HomeFragmentSec extends Fragment {
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(R.layout.fragment_home_sec, container,
+        return inflater.inflate(R.layout.fragment_home_sec, container,
                 false);
-        return rootView;
 
     }
 
