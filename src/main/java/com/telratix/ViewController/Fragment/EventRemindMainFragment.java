@@ -58,8 +58,7 @@ public class EventRemindMainFragment extends Fragment {
 		// The extra is the JSON text that handleMedData parses. The order below matters. Rows must
 		// be found before they are filled, and data1 to data5 must be set before any listener can
 		// use them.
-		String data = mActivity.getIntent().getStringExtra("medData");
-		handleMedData(data);
+		handleMedData(mActivity.getIntent().getStringExtra("medData"));
 		if (dataList.size() == 5) {
 			setDataInView();
 			setOnClickListen();

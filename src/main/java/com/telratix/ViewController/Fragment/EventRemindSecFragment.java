@@ -61,8 +61,7 @@ public class EventRemindSecFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
         setFindView();
-        String roundVisitData = mActivity.getIntent().getStringExtra("roundVisitData");
-        handleRoundVisitData(roundVisitData);
+        handleRoundVisitData(mActivity.getIntent().getStringExtra("roundVisitData"));
         if (dataList.size() == 2) {
             setDataInView();
             setOnClickListen();

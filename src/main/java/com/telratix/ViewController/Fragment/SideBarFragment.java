@@ -108,8 +108,7 @@ public class SideBarFragment extends Fragment {
             // The app's own package is queried, so NameNotFoundException is not expected. If it is
             // thrown, the version label keeps its layout text.
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            String version = pInfo.versionName;
-            sideVersionName.setText(version);
+            sideVersionName.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
