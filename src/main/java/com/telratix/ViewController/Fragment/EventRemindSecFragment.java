@@ -166,8 +166,8 @@ public class EventRemindSecFragment extends Fragment {
     /**
      * Only 1 and 2 select a record. Any other value leaves data holding whatever it last held.
      */
-    private void doClickBar(int r) {
-        switch (r){
+    private void doClickBar(int number) {
+        switch (number){
             case 1:
                 data = dataList.get(0);
                 break;
