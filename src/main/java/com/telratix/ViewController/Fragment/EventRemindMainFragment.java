@@ -2,6 +2,7 @@ package com.telratix.ViewController.Fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -497,7 +498,7 @@ public class EventRemindMainFragment extends Fragment {
 		// A zero ColorDrawable is fully transparent, which hides the default window background
 		// behind the dialog's own layout. It is set before show() so the first frame already uses
 		// it.
-		medDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		medDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		medDialog.show();
 	}
 	

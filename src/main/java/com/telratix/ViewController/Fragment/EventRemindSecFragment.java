@@ -2,6 +2,7 @@ package com.telratix.ViewController.Fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -175,7 +176,7 @@ public class EventRemindSecFragment extends Fragment {
                 data = dataList.get(1);
         }
         CustomEditEventDoctorDialog doctorDialog = new CustomEditEventDoctorDialog(mActivity,data);
-        doctorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置弹出的对话框圆角，一定要加。
+        doctorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置弹出的对话框圆角，一定要加。
         doctorDialog.show();
     }
 
