@@ -2,6 +2,7 @@ package com.telratix.ViewController.Fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -47,8 +48,7 @@ public class EventRemindMainFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
-		final View rootView = inflater.inflate(R.layout.fragment_event_remind_main, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_event_remind_main, container, false);
 	}
 	
 	@Override
@@ -59,8 +59,7 @@ public class EventRemindMainFragment extends Fragment {
 		// The extra is the JSON text that handleMedData parses. The order below matters. Rows must
 		// be found before they are filled, and data1 to data5 must be set before any listener can
 		// use them.
-		String data = mActivity.getIntent().getStringExtra("medData");
-		handleMedData(data);
+		handleMedData(mActivity.getIntent().getStringExtra("medData"));
 		if (dataList.size() == 5) {
 			setDataInView();
 			setOnClickListen();
@@ -499,7 +498,7 @@ public class EventRemindMainFragment extends Fragment {
 		// A zero ColorDrawable is fully transparent, which hides the default window background
 		// behind the dialog's own layout. It is set before show() so the first frame already uses
 		// it.
-		medDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		medDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		medDialog.show();
 	}
 	

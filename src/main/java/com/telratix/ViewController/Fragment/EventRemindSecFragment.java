@@ -2,6 +2,7 @@ package com.telratix.ViewController.Fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -50,10 +51,8 @@ public class EventRemindSecFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_event_remind_sec,
+        return inflater.inflate(R.layout.fragment_event_remind_sec,
                 container, false);
-
-        return rootView;
     }
 
     @Override
@@ -63,8 +62,7 @@ public class EventRemindSecFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mActivity = getActivity();
         setFindView();
-        String roundVisitData = mActivity.getIntent().getStringExtra("roundVisitData");
-        handleRoundVisitData(roundVisitData);
+        handleRoundVisitData(mActivity.getIntent().getStringExtra("roundVisitData"));
         if (dataList.size() == 2) {
             setDataInView();
             setOnClickListen();
@@ -169,8 +167,8 @@ public class EventRemindSecFragment extends Fragment {
     /**
      * Only 1 and 2 select a record. Any other value leaves data holding whatever it last held.
      */
-    private void doClickBar(int r) {
-        switch (r){
+    private void doClickBar(int number) {
+        switch (number){
             case 1:
                 data = dataList.get(0);
                 break;
@@ -178,7 +176,7 @@ public class EventRemindSecFragment extends Fragment {
                 data = dataList.get(1);
         }
         CustomEditEventDoctorDialog doctorDialog = new CustomEditEventDoctorDialog(mActivity,data);
-        doctorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置弹出的对话框圆角，一定要加。
+        doctorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置弹出的对话框圆角，一定要加。
         doctorDialog.show();
     }
 
