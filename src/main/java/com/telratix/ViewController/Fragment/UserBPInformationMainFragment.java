@@ -179,11 +179,11 @@ public class UserBPInformationMainFragment extends Fragment {
      * Lets the ad image fill the screen above the fixed bottom area.
      */
     private void changeViewParams() {
-        RelativeLayout.LayoutParams mapViewParams = (RelativeLayout.LayoutParams) bpADImage.getLayoutParams();
+        RelativeLayout.LayoutParams adImageParams = (RelativeLayout.LayoutParams) bpADImage.getLayoutParams();
         // For example, a 1920 px screen at density 3.0 has a 390 px bottom area, so the image is
         // 1530 px tall.
-        mapViewParams.height = (this.screenHeight - this.bottomViewHeight);
-        bpADImage.setLayoutParams(mapViewParams);
+        adImageParams.height = (this.screenHeight - this.bottomViewHeight);
+        bpADImage.setLayoutParams(adImageParams);
 
     }
 

@@ -307,10 +307,10 @@ public class UserBSInformationMainFragment extends Fragment {
         // The cast requires the banner's parent to be a RelativeLayout. The same params object is
         // also given to the image view, so both share one instance and always have the same
         // height.
-        RelativeLayout.LayoutParams mapViewParams = (RelativeLayout.LayoutParams)bsBanner.getLayoutParams();
-        mapViewParams.height = screenHeight-bottomViewHeight;
-        bsBanner.setLayoutParams(mapViewParams);
-        bsBannerImageView.setLayoutParams(mapViewParams);
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams)bsBanner.getLayoutParams();
+        bannerParams.height = screenHeight-bottomViewHeight;
+        bsBanner.setLayoutParams(bannerParams);
+        bsBannerImageView.setLayoutParams(bannerParams);
 
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams)coverView.getLayoutParams();
         // The cover ends dragViewHeight above the banner's bottom edge. On a 1920px screen at

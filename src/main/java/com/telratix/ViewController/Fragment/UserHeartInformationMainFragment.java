@@ -211,12 +211,12 @@ public class UserHeartInformationMainFragment extends Fragment {
      * banner is 1920 - 260 = 1660 px and the cover is 1660 - 100 = 1560 px.
      */
     private void changeViewParams() {
-        RelativeLayout.LayoutParams mapViewParams = (RelativeLayout.LayoutParams) hrBanner.getLayoutParams();
-        mapViewParams.height = screenHeight - bottomViewHeight;
-        hrBanner.setLayoutParams(mapViewParams);
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) hrBanner.getLayoutParams();
+        bannerParams.height = screenHeight - bottomViewHeight;
+        hrBanner.setLayoutParams(bannerParams);
         // Both views receive the same LayoutParams object, so a later change made through either
         // one applies to both.
-        hbImageView.setLayoutParams(mapViewParams);
+        hbImageView.setLayoutParams(bannerParams);
 
         RelativeLayout.LayoutParams coverViewParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
         coverViewParams.height = screenHeight - bottomViewHeight - dragViewHeight;
