@@ -97,8 +97,7 @@ public class LocationHelpMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         // The Baidu SDK has to be initialised before inflating a layout that contains a MapView.
         SDKInitializer.initialize(getActivity().getApplicationContext());
-        View rootView = inflater.inflate(R.layout.fragment_position_help_main, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_position_help_main, container, false);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class LocationHelpSecFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_position_help_sec, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_position_help_sec, container, false);
     }
 
     @Override

@@ -102,9 +102,7 @@ public class UserHeartInformationSecFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle saveInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_user_heart_information_sec, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_user_heart_information_sec, container, false);
     }
 
     /**
