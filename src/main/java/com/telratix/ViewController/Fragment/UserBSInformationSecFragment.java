@@ -235,8 +235,7 @@ public class UserBSInformationSecFragment extends Fragment {
                         // ArrayIndexOutOfBoundsException, which neither catch handles.
                         String[] afterSplit=dataArray.getJSONObject(i).get("time").toString().split(":");
                         String time;
-                        String completeTime=afterSplit[0]+":"+afterSplit[1];
-                        time=completeTime;
+                        time=afterSplit[0]+":"+afterSplit[1];
                         String bs = dataArray.getJSONObject(i).get("bloodglucose").toString();
                         float floatBs = Float.parseFloat(bs);
 
