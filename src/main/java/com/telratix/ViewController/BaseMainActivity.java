@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -733,7 +734,7 @@ public class BaseMainActivity extends FragmentActivity {
         @Override
         public void run() {
             CustomBleResultDialogClass customBleResultDialogClass = new CustomBleResultDialogClass(activity, mFORABloodGlucoseUtil.getBg(), 2);
-            customBleResultDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customBleResultDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customBleResultDialogClass.setCancelable(false);
             customBleResultDialogClass.show();
         }
@@ -743,7 +744,7 @@ public class BaseMainActivity extends FragmentActivity {
         public void run() {
             String bpValue = mFORABPUtil.getDbp() + "/" + mFORABPUtil.getSbp();
             CustomBleResultDialogClass customBleResultDialogClass = new CustomBleResultDialogClass(activity, bpValue, 1, mFORABPUtil);
-            customBleResultDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customBleResultDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customBleResultDialogClass.setCancelable(false);
             customBleResultDialogClass.show();
 
@@ -1055,7 +1056,7 @@ public class BaseMainActivity extends FragmentActivity {
             // whatever getActivityResult returns.
             qrCodeResult = LoginDataManager.getActivityResult(requestCode, resultCode, data);
             CustomAddWatchDialogClass customAddWatchDialogClass = new CustomAddWatchDialogClass(this, qrCodeResult);
-            customAddWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            customAddWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customAddWatchDialogClass.show();
         }
 
@@ -1092,7 +1093,7 @@ public class BaseMainActivity extends FragmentActivity {
                 String nowUserImage = PreferenceConstant.getNowUserImage(this);
                 int userQuantity = PreferenceConstant.getUserQuantity(this);
                 CustomEditWatchDialogClass customEditWatchDialogClass = new CustomEditWatchDialogClass(this, PreferenceConstant.getNowUserName(this), PreferenceConstant.getNowUserWatchPhone(this), PreferenceConstant.getNowUserEmergencyCall(this), 1, number, userQuantity, nowUserImage, picturePath);
-                customEditWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                customEditWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customEditWatchDialogClass.show();
 
 
@@ -1128,7 +1129,7 @@ public class BaseMainActivity extends FragmentActivity {
 
                 int userQuantity = PreferenceConstant.getUserQuantity(this);
                 CustomEditNewWatchDialogClass customEditNewWatchDialogClass = new CustomEditNewWatchDialogClass(this, PreferenceConstant.getEditUserName(this), PreferenceConstant.getEditUserPhone(this), PreferenceConstant.getNewUserEmergencyCall(this), 1, userQuantity, imageString, picturePath);
-                customEditNewWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                customEditNewWatchDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customEditNewWatchDialogClass.show();
 
 

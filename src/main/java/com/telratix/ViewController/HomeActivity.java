@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class HomeActivity extends BaseMainActivity {
 
             if (requestCode == REQUEST_WATCH_FAMILY_PHOTO) {
                 CustomEditFamilyDialogClass customEditFamilyDialogClass = new CustomEditFamilyDialogClass(this, newBitmap, picturePath);
-                customEditFamilyDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                customEditFamilyDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customEditFamilyDialogClass.show();
             } else {
                 ByteArrayOutputStream bitmapByteArrayOutputStream = new ByteArrayOutputStream();

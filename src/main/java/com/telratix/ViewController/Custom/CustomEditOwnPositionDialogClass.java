@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -74,7 +75,7 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
         public void run() {
             CustomOwnPositionListDialogClass positionListDialog =
                     new CustomOwnPositionListDialogClass(activity);
-            positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             positionListDialog.show();
         }
     };
@@ -332,7 +333,7 @@ public class CustomEditOwnPositionDialogClass extends Dialog implements View.OnC
                 dismiss();
                 CustomOwnPositionListDialogClass positionListDialog =
                         new CustomOwnPositionListDialogClass(activity);
-                positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 positionListDialog.show();
                 break;
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -339,14 +340,14 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"1","","");
                         // ColorDrawable(0) gives the editor window a fully transparent background,
                         // so only its own layout is drawn.
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         // This list is dismissed after the editor is shown, so only one of the two
                         // stays on screen.
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }else {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"1",name,address);
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }
@@ -362,12 +363,12 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
 
                     if (name.equals("")) {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"2","","");
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }else {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"2",name,address);
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }
@@ -382,12 +383,12 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
 
                     if (name.equals("")) {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"3","","");
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }else {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"3",name,address);
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }
@@ -402,12 +403,12 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
 
                     if (name.equals("")) {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"4","","");
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }else {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"4",name,address);
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }
@@ -422,12 +423,12 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
 
                     if (name.equals("")) {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"5","","");
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }else {
                         CustomEditOwnPositionDialogClass editOwnPositionDialog = new CustomEditOwnPositionDialogClass(activity,"5",name,address);
-                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        editOwnPositionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         editOwnPositionDialog.show();
                         CustomOwnPositionListDialogClass.this.dismiss();
                     }
@@ -516,7 +517,7 @@ public class CustomOwnPositionListDialogClass extends Dialog implements View.OnC
         public void run() {
             CustomOwnPositionListDialogClass.this.dismiss();
             CustomOwnPositionListDialogClass positionListDialog = new CustomOwnPositionListDialogClass(activity);
-            positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            positionListDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             positionListDialog.show();
 
         }

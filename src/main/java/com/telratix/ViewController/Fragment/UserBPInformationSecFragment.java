@@ -307,7 +307,7 @@ public class UserBPInformationSecFragment extends Fragment {
                 firebaseAnalytics.logEvent("血壓進階頁_月份切換", bundle);
 
                 CustomChangeMonthDialogClass customChangeMonthDialogClass = new CustomChangeMonthDialogClass(getActivity(), arrayList, 1);
-                customChangeMonthDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                customChangeMonthDialogClass.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 customChangeMonthDialogClass.show();
             }
         });
