@@ -1,5 +1,6 @@
 package com.telratix.ViewController.Custom;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -314,11 +315,11 @@ public class CustomEditFamilyDialogClass extends Dialog implements View.OnClickL
                 // Only the write permission is checked, but both read and write are requested. 179
                 // is the request code passed to the activity's permission callback.
                 int permission = ActivityCompat.checkSelfPermission(activity,
-                        "android.permission.WRITE_EXTERNAL_STORAGE");
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{
-                            "android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE"}, 179);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, 179);
                     // Without permission the dialog just closes after the request. The photo
                     // change starts only when permission was already granted.
                     dismiss();

@@ -144,11 +144,11 @@ public class LocationHelpSecFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             try {
-                                                intent = new Intent("android.intent.action.VIEW",
+                                                intent = new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse("http://shouji.baidu.com/software/11385164.html"));
                                                 startActivity(intent);
                                             } catch (ActivityNotFoundException e) {
-                                                intent = new Intent("android.intent.action.VIEW",
+                                                intent = new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse("http://shouji.baidu.com/software/11385164.html"));
                                                 startActivity(intent);
                                             }
@@ -183,11 +183,11 @@ public class LocationHelpSecFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             try {
-                                                intent = new Intent("android.intent.action.VIEW",
+                                                intent = new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse("http://shouji.baidu.com/software/11385164.html"));
                                                 startActivity(intent);
                                             } catch (ActivityNotFoundException e) {
-                                                intent = new Intent("android.intent.action.VIEW",
+                                                intent = new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse("http://shouji.baidu.com/software/11385164.html"));
                                                 startActivity(intent);
                                             }
