@@ -33,7 +33,7 @@ public class UserBSInformationActivity extends BaseMainActivity {
     private ImageView imageView;
     public final static int REQUEST_CALL_PHONE = 3;
 
-    //導入Firebase AnalysisTICS
+    //導入Firebase Analytics
     private FirebaseAnalytics firebaseAnalytics;
 
     //紀錄上一個位置
@@ -45,7 +45,7 @@ public class UserBSInformationActivity extends BaseMainActivity {
         setContentView(R.layout.activity_main);
         activity = this;
 
-        //取得Firebase AnalysisTICS的實體化
+        //取得Firebase Analytics的實體化
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         setFindView();

@@ -42,7 +42,7 @@ public class UserHeartInformationActivity extends BaseMainActivity {
     private ViewPager viewPager;
     private ImageView imageView;
 
-    //導入Firebase AnalysisTICS
+    //導入Firebase Analytics
     private FirebaseAnalytics firebaseAnalytics;
 
     //紀錄上一個位置
@@ -73,7 +73,7 @@ public class UserHeartInformationActivity extends BaseMainActivity {
         setContentView(R.layout.activity_main);
         activity = this;
 
-        //取得Firebase AnalysisTICS的實體化
+        //取得Firebase Analytics的實體化
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Must match START_POSITION passed to setCurrentItem, or the first page change and onPause
